@@ -1,0 +1,456 @@
+package app.alarm.ui;
+
+import android.animation.ObjectAnimator;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.chart.format.DateValueFormatter;
+import app.chart.format.HourValueFormatter;
+import app.chart.format.TimeMarkerView;
+import app.chart.format.TimeValueFormatter;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.jallevio.garakuta.sleepmanager.MainActivity;
+import com.jallevio.garakuta.sleepmanager.R;
+import com.jallevio.garakuta.sleepmanager.data.DBSleepTime;
+import com.jallevio.garakuta.sleepmanager.data.ItemSleepTime;
+import com.jallevio.garakuta.sleepmanager.data.TimeSpan;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Objects;
+
+/**
+ * Shows three charts built from the last 31 rows of sleepTimeDb: sleep length as bars, and wake-up
+ * and bed-in times as lines. The charts are refilled on every onStart and torn down in onStop.
+ */
+public class SleepChartFragment extends Fragment {
+    public BarChart sleepTimeChart;
+    public LineChart wakeUpChart, bedInChart;
+
+    public ScrollView contentScroll;
+    public TextView messageView;
+
+    public DBSleepTime sleepTimeDb;
+
+    public View rootView;
+
+    public final void setLineChartSettings(LineChart chart) {
+        chart.getDescription().a = false;
+
+        chart.setMaxVisibleValueCount(60);
+
+        chart.setPinchZoom(false);
+
+        chart.setDrawGridBackground(false);
+
+        DateValueFormatter dateFormatter = new DateValueFormatter(chart);
+        c.b.a.a.d.i xAxis = chart.getXAxis();
+        xAxis.F = c.b.a.a.d.i.a_2.BOTTOM;
+        xAxis.s = false;
+        xAxis.e(1f);
+        xAxis.f(7);
+        xAxis.f = dateFormatter;
+
+        HourValueFormatter hourFormatter = new HourValueFormatter();
+        c.b.a.a.d.j leftAxis = chart.getAxisLeft();
+        leftAxis.f(8);
+        leftAxis.r = false;
+        leftAxis.J = c.b.a.a.d.j.b_2.OUTSIDE_CHART;
+        leftAxis.f = hourFormatter;
+        leftAxis.e(1f);
+
+        c.b.a.a.d.a_2 rightAxis = chart.getAxisRight();
+        rightAxis.u = false;
+        rightAxis.s = false;
+
+        chart.getLegend().a = false;
+
+        c.b.a.a.d.h mv = new TimeMarkerView(getContext(), dateFormatter, hourFormatter);
+        mv.setChartView(chart);
+        chart.setMarker(mv);
+    }
+
+    /**
+     * When beginFlag is true, the chart plots the wake-up time of day. When it is false, it plots
+     * the bed-in time. The chart is left untouched if the database is empty or no row in the
+     * window has status 1.
+     */
+    public final void refreshData(LineChart chart, boolean beginFlag) {
+
+        long date;
+        float timeBegin, timeEnd, xDate, yTime;
+        int size = sleepTimeDb.getCount();
+        if (size == 0) {
+            return;
+        }
+        TimeValueFormatter formatter = new TimeValueFormatter();
+
+        ArrayList<c.b.a.a.e.j> yValues = new ArrayList<>();
+
+        // Only the newest 31 rows are read. For example, 40 rows give indexes 9 to 39. With fewer
+        // than 31 rows, reading starts at 0.
+        int startIndex = size - 31;
+        if (startIndex < 0) {
+            startIndex = 0;
+        }
+        for (int index = startIndex; index < size; index++) {
+            ItemSleepTime item = sleepTimeDb.getData(index);
+            // Rows whose status is not 1 are skipped, but they still use up places in the 31-row
+            // window.
+            if (item.status != 1) { continue; }
+
+            // The x value always comes from the wake-up time, for both line charts and the bar
+            // chart. The day index is counted from UTC epoch milliseconds, so a wake-up near local
+            // midnight can fall on the neighbouring day index.
+            date = item.time_wake_up;
+            Calendar calendar = Calendar.getInstance();
+            if (beginFlag) {
+                calendar.setTimeInMillis(item.time_wake_up);
+                // Hours become a fraction and seconds are dropped. For example, 6:45 gives 6.75.
+                yTime = calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE) / 60f;
+            }
+            else {
+                calendar.setTimeInMillis(item.time_bed_in);
+                timeBegin = calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE) / 60f;
+
+                calendar.setTimeInMillis(item.time_wake_up);
+                timeEnd = calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE) / 60f;
+                // A bed-in earlier in the day than the wake-up is drawn after midnight
+                if (timeBegin < timeEnd) {
+                    // For example, a bed-in at 01:30 with a wake-up at 07:00 gives 25.5. This
+                    // keeps it above a bed-in at 23:00, which gives 23.0.
+                    yTime = 24f + timeBegin;
+                } else {
+                    yTime = timeBegin;
+                }
+            }
+
+            // Whole days since the epoch
+            xDate = date / (24 * 60 * 60 * 1000L);
+            yValues.add(new c.b.a.a.e.j(xDate, yTime));
+        }
+
+        if (yValues.size() == 0) {
+            return;
+        }
+
+        // If the chart already holds a data set, only its entries are replaced and the chart is
+        // notified. The styling from the first build is kept. Otherwise a new styled set is
+        // created.
+        if (chart.getData() != null &&
+                ((c.b.a.a.e.k) chart.getData()).d() > 0) {
+            c.b.a.a.e.l set1 = (c.b.a.a.e.l) ((c.b.a.a.e.k) chart.getData()).c(0);
+            set1.o = yValues;
+            set1.p0();
+            ((c.b.a.a.e.k) chart.getData()).a();
+            chart.n();
+            chart.invalidate();
+        } else {
+            // Teal is used for the wake-up chart and blue for the bed-in chart.
+            int lineColor = 0, fillColor = 0;
+            if (beginFlag) {
+                lineColor = b.i.c.a_2.b(getContext(), R.color.material_teal_700);
+                fillColor = b.i.c.a_2.b(getContext(), R.color.material_teal_300);
+            }
+            else {
+                lineColor = b.i.c.a_2.b(getContext(), R.color.material_blue_700);
+                fillColor = b.i.c.a_2.b(getContext(), R.color.material_blue_300);
+            }
+
+            c.b.a.a.e.l set = new c.b.a.a.e.l(yValues, null);
+
+            // The set is bound to the left axis, which uses the hour formatter.
+            set.d = c.b.a.a.d.j.a_2.LEFT;
+
+            if (set.a == null) { set.a = new ArrayList<>(); }
+            set.a.clear();
+            set.a.add(lineColor);
+
+            if (set.B == null) { set.B = new ArrayList<>(); }
+            set.B.clear();
+            set.B.add(fillColor);
+
+            int[] templateColors = c.b.a.a.l.a_2.a;
+            int firstColor = Color.rgb(51, 181, 229);
+            set.b.clear();
+            set.b.add(firstColor);
+
+            set.h(formatter);
+            set.z = c.b.a.a.l.g.d(1.5f);
+            set.D = c.b.a.a.l.g.d(3f);
+            set.H = true;
+            set.j_2 = false;
+            set.y = 65;
+            set.x = Color.rgb(51, 181, 229);
+            set.t = Color.rgb(244, 117, 117);
+            set.I = false;
+
+            c.b.a.a.e.k data = new c.b.a.a.e.k(set);
+            for (c.b.a.a.h.b.d_2 dataSet: data.i) {
+                com.jallevio.garakuta.sleepmanager.R(Color.BLACK);
+            }
+            data.i(9f);
+
+            chart.setData(data);
+        }
+    }
+
+    /**
+     * Switches between the empty message and the chart content, then fills the bar chart with
+     * sleep length in hours. If the database is null, it returns before changing any view.
+     */
+    private void setData() {
+        if (sleepTimeDb == null) {
+            return;
+        }
+
+        if (sleepTimeDb.getCount() == 0) {
+            messageView.setVisibility(View.VISIBLE);
+            contentScroll.setVisibility(View.GONE);
+        } else {
+            messageView.setVisibility(View.GONE);
+            contentScroll.setVisibility(View.VISIBLE);
+        }
+
+        int size = sleepTimeDb.getCount();
+        if (size == 0) { return; }
+        TimeValueFormatter formatter = new TimeValueFormatter();
+        ArrayList<c.b.a.a.e.c_2> values = new ArrayList<>();
+
+        int startIndex = size - 31;
+        if (startIndex < 0) {
+            startIndex = 0;
+        }
+        for (int index = startIndex; index < size; index++) {
+            ItemSleepTime item = sleepTimeDb.getData(index);
+            if (item.status != 1) { continue; }
+            TimeSpan diff = AppUtils.getTimeSpan(item.time_wake_up, item.time_bed_in);
+
+            // The division is done in long, so partial days are dropped before the value is
+            // widened to float. Day counts since the epoch fit in a float exactly.
+            float date = item.time_wake_up / (24 * 60 * 60 * 1000L);
+            // For example, 7 h 30 min gives 7.5.
+            float dataValue = (float) diff.hours + (float) diff.minutes / 60f;
+            values.add(new c.b.a.a.e.c_2(date, dataValue));
+        }
+        if (values.size() == 0) {
+            return;
+        }
+
+        // Same rule as the line charts: reuse the existing set when present, otherwise build a new
+        // one.
+        if (sleepTimeChart.getData() != null &&
+                ((c.b.a.a.e.a_2) sleepTimeChart.getData()).d() > 0) {
+            c.b.a.a.e.b_2 set1 = (c.b.a.a.e.b_2) ((c.b.a.a.e.a_2) sleepTimeChart.getData()).c(0);
+            set1.o = values;
+            set1.p0();
+            ((c.b.a.a.e.a_2) sleepTimeChart.getData()).a();
+            sleepTimeChart.n();
+            sleepTimeChart.invalidate();
+        } else {
+            int[] barColors = c.b.a.a.l.a_2.a;
+            c.b.a.a.e.f barSet = new c.b.a.a.e.b_2(values, null);
+            barSet.k = false;
+            int[] colors = c.b.a.a.l.a_2.a;
+            ArrayList<Integer> colorList = new ArrayList<>();
+            for (int resId: colors) {
+                colorList.add(resId);
+            }
+            barSet.a = colorList;
+            barSet.h(formatter);
+
+            ArrayList dataSets = new ArrayList<>();
+            dataSets.add(barSet);
+
+            c.b.a.a.e.a_2 data = new c.b.a.a.e.a_2(dataSets);
+
+            data.i(10);
+            data.j = 0.9f;
+            for (c.b.a.a.h.b.d_2 dataSet: data.i) {
+                dataSet.V(false);
+            }
+
+            sleepTimeChart.setData(data);
+        }
+    }
+
+    /**
+     * Fills all three charts, then animates them. It does nothing until sleepTimeDb is set. The
+     * bar chart's phaseY runs from 0 to 1 over 1000 ms.
+     */
+    public void refreshCharts() {
+        if (sleepTimeDb == null) {
+            return;
+        }
+        setData();
+        refreshData(wakeUpChart, true);
+        refreshData(bedInChart, false);
+
+        // Animate the bar chart's Y phase from 0 to 1
+        c.b.a.a.a.a_2 chartAnimator = sleepTimeChart.v;
+        Objects.requireNonNull(chartAnimator);
+        c.b.a.a.a.b_2.d_2 easing = c.b.a.a.a.b_2.a;
+        ObjectAnimator phaseAnimator = ObjectAnimator.ofFloat(chartAnimator, "phaseY", 0f, 1f);
+        phaseAnimator.setInterpolator(easing);
+        phaseAnimator.setDuration(1000);
+        phaseAnimator.addUpdateListener(chartAnimator.a);
+        phaseAnimator.start();
+        wakeUpChart.e(1000);
+        bedInChart.e(1000);
+    }
+
+    /**
+     * The database comes from MainActivity, so this fragment must be hosted by MainActivity or the
+     * cast fails.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        System.gc();
+        rootView = inflater.inflate(R.layout.fragment_graph, container, false);
+        sleepTimeChart = (BarChart) rootView.findViewById(R.id.chart_sleep_time);
+        wakeUpChart = (LineChart) rootView.findViewById(R.id.chart_wakeup);
+        bedInChart = (LineChart) rootView.findViewById(R.id.chart_bedin);
+
+        contentScroll = (ScrollView)rootView.findViewById(R.id.main_content);
+        messageView = (TextView)rootView.findViewById(R.id.text_message);
+
+        sleepTimeDb = ((MainActivity)getActivity()).sleepTimeDb;
+
+        sleepTimeChart.setDrawBarShadow(false);
+        sleepTimeChart.setDrawValueAboveBar(true);
+
+        sleepTimeChart.getDescription().a = false;
+
+        sleepTimeChart.setMaxVisibleValueCount(60);
+
+        sleepTimeChart.setPinchZoom(false);
+
+        sleepTimeChart.setDrawGridBackground(false);
+
+        DateValueFormatter dateFormatter = new DateValueFormatter(sleepTimeChart);
+        c.b.a.a.d.i xAxis = sleepTimeChart.getXAxis();
+        xAxis.F = c.b.a.a.d.i.a_2.BOTTOM;
+        xAxis.s = false;
+        xAxis.e(1f);
+        xAxis.f(7);
+        xAxis.f = dateFormatter;
+
+        HourValueFormatter hourFormatter = new HourValueFormatter();
+        c.b.a.a.d.j leftAxis = sleepTimeChart.getAxisLeft();
+        leftAxis.f(8);
+        leftAxis.r = false;
+        leftAxis.J = c.b.a.a.d.j.b_2.OUTSIDE_CHART;
+        leftAxis.f = hourFormatter;
+        leftAxis.e(1f);
+        leftAxis.z = true;
+        leftAxis.B = 24f;
+        leftAxis.C = Math.abs(leftAxis.A - leftAxis.B);
+        leftAxis.z = true;
+        leftAxis.B = 0;
+        leftAxis.C = Math.abs(leftAxis.A - leftAxis.B);
+
+        c.b.a.a.d.a_2 rightAxis = sleepTimeChart.getAxisRight();
+        rightAxis.s = false;
+        rightAxis.u = false;
+
+        sleepTimeChart.getLegend().a = false;
+
+        c.b.a.a.d.h mv = new TimeMarkerView(getContext(), dateFormatter, hourFormatter);
+        mv.setChartView(sleepTimeChart);
+        sleepTimeChart.setMarker(mv);
+
+        setLineChartSettings(wakeUpChart);
+        setLineChartSettings(bedInChart);
+
+        return rootView;
+    }
+
+    /**
+     * Recursively detaches background drawable callbacks and empties each ViewGroup. AdapterView
+     * is skipped because its removeAllViews throws UnsupportedOperationException.
+     */
+    public final void releaseViewTree(View view) {
+        if (view.getBackground() != null)
+            view.getBackground().setCallback(null);
+
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+            // Children are removed only after the loop, so getChildCount stays stable while
+            // iterating.
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                releaseViewTree(((ViewGroup) view).getChildAt(i));
+
+            ((ViewGroup) view).removeAllViews();
+        }
+    }
+
+    /**
+     * Only the chart and root references are dropped. contentScroll, messageView and sleepTimeDb
+     * are kept.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        sleepTimeChart = null;
+        wakeUpChart = null;
+        bedInChart = null;
+        rootView = null;
+    }
+
+    @Override
+    public void onPause() {
+        // Do nothing
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        // Do nothing
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The charts must be refilled here because onStop clears their data and empties their view
+        // trees.
+        refreshCharts();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        // Each chart is torn down only if it holds data: its data is cleared first, then its view
+        // tree is released.
+        if (sleepTimeChart != null && sleepTimeChart.getData() != null) {
+            ((c.b.a.a.e.a_2)sleepTimeChart.getData()).b();
+            sleepTimeChart.h();
+            sleepTimeChart.g();
+            releaseViewTree(sleepTimeChart);
+        }
+
+        if (wakeUpChart != null && wakeUpChart.getData() != null) {
+            ((c.b.a.a.e.k)wakeUpChart.getData()).b();
+            wakeUpChart.h();
+            wakeUpChart.g();
+            releaseViewTree(wakeUpChart);
+        }
+
+        if (bedInChart != null && bedInChart.getData() != null) {
+            ((c.b.a.a.e.k)bedInChart.getData()).b();
+            bedInChart.h();
+            bedInChart.g();
+            releaseViewTree(bedInChart);
+        }
+    }
+}
