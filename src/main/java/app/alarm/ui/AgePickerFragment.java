@@ -7,19 +7,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
-import app.prefs.SleepPrefs;
+import app.shared.util.SleepPrefs;
+
+import com.heinrichreimersoftware.materialintro.app.SlideFragment;
 
 import com.jallevio.garakuta.sleepmanager.R;
 
 /*
     年齢設定フラグメント
  */
-public class AgePickerFragment extends c.d.a.c.h
+public class AgePickerFragment extends SlideFragment
 {
     public NumberPicker agePicker;
     public View rootView;
     @Override
-    public boolean e()
+    public boolean canGoForward()
     {
         return true;
     }
@@ -54,7 +56,7 @@ public class AgePickerFragment extends c.d.a.c.h
         agePicker.setFocusableInTouchMode(true);
 
         // 設定済みの年齢を表示
-        int age = SleepPrefs.getUserAge(getActivity());
+        int age = SleepPrefs.getAgeGroup(getActivity());
         // The stored age is the picker index, not a number of years.
         agePicker.setValue(age);
 
@@ -62,7 +64,7 @@ public class AgePickerFragment extends c.d.a.c.h
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // 年齢が変更されたら保存
-                SharedPreferences.Editor editor = SleepPrefs.getPreferences(getActivity()).edit();
+                SharedPreferences.Editor editor = SleepPrefs.getPrefs(getActivity()).edit();
                 // Saves on every change with no confirm step, storing the index as it is.
                 editor.putInt("user_age", newVal);
                 editor.apply();

@@ -12,7 +12,7 @@ import com.jallevio.garakuta.sleepmanager.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.prefs.SleepPrefs;
+import app.shared.util.SleepPrefs;
 
 public class AgeSettingDialog extends DialogFragment
 {

@@ -220,7 +220,7 @@ public class AlarmTimeAdapter extends BaseAdapter
                             if (child != rowView)
                             {
                                 long itemId = fragment.adapter.getItemId(firstVisiblePosition + index);
-                                fragment.itemIdTopMap.put(itemId, child.getTop());
+                                fragment.previousTops.put(itemId, child.getTop());
                             }
                         }
 
@@ -237,7 +237,7 @@ public class AlarmTimeAdapter extends BaseAdapter
 
                         // 再描画前に行の移動を処理
                         ViewTreeObserver observer = listView.getViewTreeObserver();
-                        observer.addOnPreDrawListener(new RowMovePreDrawListener(fragment, observer));
+                        observer.addOnPreDrawListener(new ItemShiftListener(fragment, observer));
                     }
                 }
             }

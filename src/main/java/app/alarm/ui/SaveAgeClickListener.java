@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import app.prefs.SleepPrefs;
+import app.shared.util.SleepPrefs;
 
 public class SaveAgeClickListener implements DialogInterface.OnClickListener {
     public final AgeSettingDialog agePicker;
@@ -25,7 +25,7 @@ public class SaveAgeClickListener implements DialogInterface.OnClickListener {
             Context context = preference.getContext();
             int value = agePicker.selectedAges.get(0).intValue();
 
-            SharedPreferences.Editor editor = SleepPrefs.getPreferences(context).edit();
+            SharedPreferences.Editor editor = SleepPrefs.getPrefs(context).edit();
             editor.putInt("user_age", value);
             editor.apply();
         }

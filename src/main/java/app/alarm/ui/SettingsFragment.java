@@ -6,13 +6,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import app.prefs.SleepPrefs;
+import de.psdev.licensesdialog.LicensesDialog;
+import de.psdev.licensesdialog.licenses.ApacheSoftwareLicense20;
+import de.psdev.licensesdialog.licenses.MITLicense;
+import de.psdev.licensesdialog.model.Notice;
+import de.psdev.licensesdialog.model.Notices;
+
+import app.shared.util.SleepPrefs;
 import app.theme.ThemeOption;
 import app.theme.ThemeSelectDialog;
 
@@ -41,7 +46,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     {
         // Handled items return true to consume the tap. Any other item goes to the default
         // handling at the end.
-        switch(preference.l_2)
+        switch(preference.getKey())
         {
             // テーマ変更メニュー
             case "theme":
@@ -72,80 +77,71 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             case "age_setting":
                 AgeSettingDialog ageDialog = new AgeSettingDialog();
                 // The listener is set before show() and holds both this fragment and the dialog.
-                ageDialog.listener = new SaveAgeClickListener(this, ageDialog);
+                ageDialog.okListener = new SaveAgeClickListener(this, ageDialog);
                 ageDialog.show(getActivity().getSupportFragmentManager(), "tag");
                 return true;
 
             // 壁紙変更メニュー
             case "wallpaper":
                 WallpaperOptionDialog wallpaperDialog = new WallpaperOptionDialog();
-                wallpaperDialog.listener = new WallpaperClickListener(this);
+                wallpaperDialog.optionListener = new WallpaperClickListener(this);
                 wallpaperDialog.show(getActivity().getSupportFragmentManager(), "tag");
                 return true;
 
             // ライセンス情報メニュー
             case "license_info":
-                d.a.a.h.b_2 notices = new d.a.a.h.b_2();
-                notices.b.add(new d.a.a.h.a_2("MPAndroidChart",
+                Notices notices = new Notices();
+                notices.addNotice(new Notice("MPAndroidChart",
                                                     "https://code.example/alexsample/MPAndroidChart",
                                                     "Copyright 2016 Alex Sample",
-                                                    new d.a.a.g.a_2()));
+                                                    new ApacheSoftwareLicense20()));
 
-                notices.b.add(new d.a.a.h.a_2("Android-Material-Themes-Demo",
+                notices.addNotice(new Notice("Android-Material-Themes-Demo",
                                                     "https://code.example/chrissample/Android-Material-Themes-Demo",
                                                     "Copyright 2016 Chris Sample",
-                                                    new d.a.a.g.a_2()));
+                                                    new ApacheSoftwareLicense20()));
 
-                notices.b.add(new d.a.a.h.a_2("AnalogClock",
+                notices.addNotice(new Notice("AnalogClock",
                                                     "https://code.example/danasample/AnalogClock",
                                                     "Copyright (C) 2014 Dana Sample",
-                                                    new d.a.a.g.c_2()));
+                                                    new MITLicense()));
 
-                notices.b.add(new d.a.a.h.a_2("Android Support Library",
+                notices.addNotice(new Notice("Android Support Library",
                                                     "",
                                                     "The Android Open Source Project",
-                                                    new d.a.a.g.a_2()));
+                                                    new ApacheSoftwareLicense20()));
 
-                notices.b.add(new d.a.a.h.a_2("LicensesDialog",
+                notices.addNotice(new Notice("LicensesDialog",
                                                     "https://code.example/evansample/LicensesDialog",
                                                     "Copyright 2013-2017 Evan Sample",
-                                                    new d.a.a.g.a_2()));
+                                                    new ApacheSoftwareLicense20()));
 
-                notices.b.add(new d.a.a.h.a_2("Android-RateThisApp",
+                notices.addNotice(new Notice("Android-RateThisApp",
                                                     "https://code.example/kimsample/Android-RateThisApp",
                                                     "Copyright 2013-2017 Kim Sample",
-                                                    new d.a.a.g.a_2()));
+                                                    new ApacheSoftwareLicense20()));
 
-                notices.b.add(new d.a.a.h.a_2("material-intro",
+                notices.addNotice(new Notice("material-intro",
                                                     "https://code.example/leesample/material-intro",
                                                     "Copyright (c) 2017 Lee Sample",
-                                                    new d.a.a.g.a_2()));
+                                                    new ApacheSoftwareLicense20()));
 
                 Context context = getActivity();
                 String title = context.getString(R.string.notices_title);
                 String close = context.getString(R.string.notices_close);
 
                 String defaultStyle = context.getString(R.string.notices_default_style);
-                String style = d.a.a.e.a_2.a(context, notices, false, false, defaultStyle);
-                d.a.a.e licensesDialog = new d.a.a.e(context, style, title, close, 0, 0, null);
-
-                // The license text is shown in a WebView. With a null base URL the HTML loads as
-                // about:blank.
-                WebView view = new WebView(context);
-                view.getSettings().setSupportMultipleWindows(true);
-                view.setWebChromeClient(new d.a.a.d_2(context));
-                view.loadDataWithBaseURL(null, licensesDialog.c, "text/html", "utf-8", null);
-
-                // The WebView becomes the dialog body. Both listeners are attached before show()
-                // so neither event is missed.
-                b.b.c.i.a_2 builder = new b.b.c.i.a_2(licensesDialog.a);
-                builder.a.d = licensesDialog.b;
-                builder.a.t = view;
-                builder.c(licensesDialog.d_4, d.a.a.c_2.b);
-                b.b.c.i dialog2 = builder.a();
-                dialog2.setOnDismissListener(new d.a.a.a_2(licensesDialog));
-                dialog2.setOnShowListener(new d.a.a.b_2(licensesDialog, dialog2));
-                dialog2.show();
+                // The notices are shown as HTML in a WebView, short licence texts, own licence left
+                // out.
+                new LicensesDialog.Builder(context)
+                        .setNotices(notices)
+                        .setTitle(title)
+                        .setCloseText(close)
+                        .setNoticesCssStyle(defaultStyle)
+                        .setShowFullLicenseText(false)
+                        .setIncludeOwnLicense(false)
+                        .build()
+                        .show();
                 return true;
         }
 
@@ -174,10 +170,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     "/wallpaper");
 
             // ギャラリーからコピーされて完了したことの確認フラグ
-            SleepPrefs.setGalleryWallpaper(getContext(), true);
+            SleepPrefs.setUseWallpaperResource(getContext(), true);
 
             // リソースIDは使わないので-1を設定
-            SharedPreferences.Editor editor = SleepPrefs.getPreferences(getContext()).edit();
+            SharedPreferences.Editor editor = SleepPrefs.getPrefs(getContext()).edit();
             // -1 means no bundled wallpaper resource is in use. Both prefs are written before
             // updateWallpaper() so it reads the new state.
             editor.putInt("wallpaper_resource_id", -1);

@@ -1,6 +1,5 @@
 package app.alarm.ui;
 
-import android.animation.ObjectAnimator;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.chart.format.DateValueFormatter;
@@ -19,6 +19,18 @@ import app.chart.format.TimeValueFormatter;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.jallevio.garakuta.sleepmanager.MainActivity;
 import com.jallevio.garakuta.sleepmanager.R;
 import com.jallevio.garakuta.sleepmanager.data.DBSleepTime;
@@ -27,7 +39,6 @@ import com.jallevio.garakuta.sleepmanager.data.TimeSpan;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Objects;
 
 /**
  * Shows three charts built from the last 31 rows of sleepTimeDb: sleep length as bars, and wake-up
@@ -45,7 +56,7 @@ public class SleepChartFragment extends Fragment {
     public View rootView;
 
     public final void setLineChartSettings(LineChart chart) {
-        chart.getDescription().a = false;
+        chart.getDescription().setEnabled(false);
 
         chart.setMaxVisibleValueCount(60);
 
@@ -54,28 +65,27 @@ public class SleepChartFragment extends Fragment {
         chart.setDrawGridBackground(false);
 
         DateValueFormatter dateFormatter = new DateValueFormatter(chart);
-        c.b.a.a.d.i xAxis = chart.getXAxis();
-        xAxis.F = c.b.a.a.d.i.a_2.BOTTOM;
-        xAxis.s = false;
-        xAxis.e(1f);
-        xAxis.f(7);
-        xAxis.f = dateFormatter;
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(7);
+        xAxis.setValueFormatter(dateFormatter);
 
         HourValueFormatter hourFormatter = new HourValueFormatter();
-        c.b.a.a.d.j leftAxis = chart.getAxisLeft();
-        leftAxis.f(8);
-        leftAxis.r = false;
-        leftAxis.J = c.b.a.a.d.j.b_2.OUTSIDE_CHART;
-        leftAxis.f = hourFormatter;
-        leftAxis.e(1f);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setLabelCount(8, false);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setValueFormatter(hourFormatter);
+        leftAxis.setGranularity(1f);
 
-        c.b.a.a.d.a_2 rightAxis = chart.getAxisRight();
-        rightAxis.u = false;
-        rightAxis.s = false;
+        AxisBase rightAxis = chart.getAxisRight();
+        rightAxis.setDrawLabels(false);
+        rightAxis.setDrawGridLines(false);
 
-        chart.getLegend().a = false;
+        chart.getLegend().setEnabled(false);
 
-        c.b.a.a.d.h mv = new TimeMarkerView(getContext(), dateFormatter, hourFormatter);
+        MarkerView mv = new TimeMarkerView(getContext(), dateFormatter, hourFormatter);
         mv.setChartView(chart);
         chart.setMarker(mv);
     }
@@ -95,7 +105,7 @@ public class SleepChartFragment extends Fragment {
         }
         TimeValueFormatter formatter = new TimeValueFormatter();
 
-        ArrayList<c.b.a.a.e.j> yValues = new ArrayList<>();
+        ArrayList<Entry> yValues = new ArrayList<>();
 
         // Only the newest 31 rows are read. For example, 40 rows give indexes 9 to 39. With fewer
         // than 31 rows, reading starts at 0.
@@ -137,7 +147,7 @@ public class SleepChartFragment extends Fragment {
 
             // Whole days since the epoch
             xDate = date / (24 * 60 * 60 * 1000L);
-            yValues.add(new c.b.a.a.e.j(xDate, yTime));
+            yValues.add(new Entry(xDate, yTime));
         }
 
         if (yValues.size() == 0) {
@@ -148,58 +158,53 @@ public class SleepChartFragment extends Fragment {
         // notified. The styling from the first build is kept. Otherwise a new styled set is
         // created.
         if (chart.getData() != null &&
-                ((c.b.a.a.e.k) chart.getData()).d() > 0) {
-            c.b.a.a.e.l set1 = (c.b.a.a.e.l) ((c.b.a.a.e.k) chart.getData()).c(0);
-            set1.o = yValues;
-            set1.p0();
-            ((c.b.a.a.e.k) chart.getData()).a();
-            chart.n();
+                ((LineData) chart.getData()).getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+            set1.setValues(yValues);
+            set1.notifyDataSetChanged();
+            ((LineData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
             chart.invalidate();
         } else {
             // Teal is used for the wake-up chart and blue for the bed-in chart.
             int lineColor = 0, fillColor = 0;
             if (beginFlag) {
-                lineColor = b.i.c.a_2.b(getContext(), R.color.material_teal_700);
-                fillColor = b.i.c.a_2.b(getContext(), R.color.material_teal_300);
+                lineColor = ContextCompat.getColor(getContext(), R.color.material_teal_700);
+                fillColor = ContextCompat.getColor(getContext(), R.color.material_teal_300);
             }
             else {
-                lineColor = b.i.c.a_2.b(getContext(), R.color.material_blue_700);
-                fillColor = b.i.c.a_2.b(getContext(), R.color.material_blue_300);
+                lineColor = ContextCompat.getColor(getContext(), R.color.material_blue_700);
+                fillColor = ContextCompat.getColor(getContext(), R.color.material_blue_300);
             }
 
-            c.b.a.a.e.l set = new c.b.a.a.e.l(yValues, null);
+            LineDataSet set = new LineDataSet(yValues, null);
 
             // The set is bound to the left axis, which uses the hour formatter.
-            set.d = c.b.a.a.d.j.a_2.LEFT;
+            set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-            if (set.a == null) { set.a = new ArrayList<>(); }
-            set.a.clear();
-            set.a.add(lineColor);
+            set.setColor(lineColor);
 
-            if (set.B == null) { set.B = new ArrayList<>(); }
-            set.B.clear();
-            set.B.add(fillColor);
+            set.setCircleColor(fillColor);
 
-            int[] templateColors = c.b.a.a.l.a_2.a;
+            int[] templateColors = ColorTemplate.MATERIAL_COLORS;
             int firstColor = Color.rgb(51, 181, 229);
-            set.b.clear();
-            set.b.add(firstColor);
+            set.setValueTextColor(firstColor);
 
-            set.h(formatter);
-            set.z = c.b.a.a.l.g.d(1.5f);
-            set.D = c.b.a.a.l.g.d(3f);
-            set.H = true;
-            set.j_2 = false;
-            set.y = 65;
-            set.x = Color.rgb(51, 181, 229);
-            set.t = Color.rgb(244, 117, 117);
-            set.I = false;
+            set.setValueFormatter(formatter);
+            set.setLineWidth(1.5f);
+            set.setCircleRadius(3f);
+            set.setDrawCircles(true);
+            set.setDrawValues(false);
+            set.setFillAlpha(65);
+            set.setFillColor(Color.rgb(51, 181, 229));
+            set.setHighLightColor(Color.rgb(244, 117, 117));
+            set.setDrawCircleHole(false);
 
-            c.b.a.a.e.k data = new c.b.a.a.e.k(set);
-            for (c.b.a.a.h.b.d_2 dataSet: data.i) {
-                com.jallevio.garakuta.sleepmanager.R(Color.BLACK);
+            LineData data = new LineData(set);
+            for (IDataSet dataSet: data.getDataSets()) {
+                dataSet.setValueTextColor(Color.BLACK);
             }
-            data.i(9f);
+            data.setValueTextSize(9f);
 
             chart.setData(data);
         }
@@ -225,7 +230,7 @@ public class SleepChartFragment extends Fragment {
         int size = sleepTimeDb.getCount();
         if (size == 0) { return; }
         TimeValueFormatter formatter = new TimeValueFormatter();
-        ArrayList<c.b.a.a.e.c_2> values = new ArrayList<>();
+        ArrayList<BarEntry> values = new ArrayList<>();
 
         int startIndex = size - 31;
         if (startIndex < 0) {
@@ -241,7 +246,7 @@ public class SleepChartFragment extends Fragment {
             float date = item.time_wake_up / (24 * 60 * 60 * 1000L);
             // For example, 7 h 30 min gives 7.5.
             float dataValue = (float) diff.hours + (float) diff.minutes / 60f;
-            values.add(new c.b.a.a.e.c_2(date, dataValue));
+            values.add(new BarEntry(date, dataValue));
         }
         if (values.size() == 0) {
             return;
@@ -250,34 +255,34 @@ public class SleepChartFragment extends Fragment {
         // Same rule as the line charts: reuse the existing set when present, otherwise build a new
         // one.
         if (sleepTimeChart.getData() != null &&
-                ((c.b.a.a.e.a_2) sleepTimeChart.getData()).d() > 0) {
-            c.b.a.a.e.b_2 set1 = (c.b.a.a.e.b_2) ((c.b.a.a.e.a_2) sleepTimeChart.getData()).c(0);
-            set1.o = values;
-            set1.p0();
-            ((c.b.a.a.e.a_2) sleepTimeChart.getData()).a();
-            sleepTimeChart.n();
+                ((BarData) sleepTimeChart.getData()).getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) ((BarData) sleepTimeChart.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            set1.notifyDataSetChanged();
+            ((BarData) sleepTimeChart.getData()).notifyDataChanged();
+            sleepTimeChart.notifyDataSetChanged();
             sleepTimeChart.invalidate();
         } else {
-            int[] barColors = c.b.a.a.l.a_2.a;
-            c.b.a.a.e.f barSet = new c.b.a.a.e.b_2(values, null);
-            barSet.k = false;
-            int[] colors = c.b.a.a.l.a_2.a;
+            int[] barColors = ColorTemplate.MATERIAL_COLORS;
+            BarDataSet barSet = new BarDataSet(values, null);
+            barSet.setDrawIcons(false);
+            int[] colors = ColorTemplate.MATERIAL_COLORS;
             ArrayList<Integer> colorList = new ArrayList<>();
             for (int resId: colors) {
                 colorList.add(resId);
             }
-            barSet.a = colorList;
-            barSet.h(formatter);
+            barSet.setColors(colorList);
+            barSet.setValueFormatter(formatter);
 
             ArrayList dataSets = new ArrayList<>();
             dataSets.add(barSet);
 
-            c.b.a.a.e.a_2 data = new c.b.a.a.e.a_2(dataSets);
+            BarData data = new BarData(dataSets);
 
-            data.i(10);
-            data.j = 0.9f;
-            for (c.b.a.a.h.b.d_2 dataSet: data.i) {
-                dataSet.V(false);
+            data.setValueTextSize(10);
+            data.setBarWidth(0.9f);
+            for (IDataSet dataSet: data.getDataSets()) {
+                dataSet.setDrawValues(false);
             }
 
             sleepTimeChart.setData(data);
@@ -297,16 +302,9 @@ public class SleepChartFragment extends Fragment {
         refreshData(bedInChart, false);
 
         // Animate the bar chart's Y phase from 0 to 1
-        c.b.a.a.a.a_2 chartAnimator = sleepTimeChart.v;
-        Objects.requireNonNull(chartAnimator);
-        c.b.a.a.a.b_2.d_2 easing = c.b.a.a.a.b_2.a;
-        ObjectAnimator phaseAnimator = ObjectAnimator.ofFloat(chartAnimator, "phaseY", 0f, 1f);
-        phaseAnimator.setInterpolator(easing);
-        phaseAnimator.setDuration(1000);
-        phaseAnimator.addUpdateListener(chartAnimator.a);
-        phaseAnimator.start();
-        wakeUpChart.e(1000);
-        bedInChart.e(1000);
+        sleepTimeChart.animateY(1000);
+        wakeUpChart.animateX(1000);
+        bedInChart.animateX(1000);
     }
 
     /**
@@ -329,7 +327,7 @@ public class SleepChartFragment extends Fragment {
         sleepTimeChart.setDrawBarShadow(false);
         sleepTimeChart.setDrawValueAboveBar(true);
 
-        sleepTimeChart.getDescription().a = false;
+        sleepTimeChart.getDescription().setEnabled(false);
 
         sleepTimeChart.setMaxVisibleValueCount(60);
 
@@ -338,34 +336,29 @@ public class SleepChartFragment extends Fragment {
         sleepTimeChart.setDrawGridBackground(false);
 
         DateValueFormatter dateFormatter = new DateValueFormatter(sleepTimeChart);
-        c.b.a.a.d.i xAxis = sleepTimeChart.getXAxis();
-        xAxis.F = c.b.a.a.d.i.a_2.BOTTOM;
-        xAxis.s = false;
-        xAxis.e(1f);
-        xAxis.f(7);
-        xAxis.f = dateFormatter;
+        XAxis xAxis = sleepTimeChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(7);
+        xAxis.setValueFormatter(dateFormatter);
 
         HourValueFormatter hourFormatter = new HourValueFormatter();
-        c.b.a.a.d.j leftAxis = sleepTimeChart.getAxisLeft();
-        leftAxis.f(8);
-        leftAxis.r = false;
-        leftAxis.J = c.b.a.a.d.j.b_2.OUTSIDE_CHART;
-        leftAxis.f = hourFormatter;
-        leftAxis.e(1f);
-        leftAxis.z = true;
-        leftAxis.B = 24f;
-        leftAxis.C = Math.abs(leftAxis.A - leftAxis.B);
-        leftAxis.z = true;
-        leftAxis.B = 0;
-        leftAxis.C = Math.abs(leftAxis.A - leftAxis.B);
+        YAxis leftAxis = sleepTimeChart.getAxisLeft();
+        leftAxis.setLabelCount(8, false);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setValueFormatter(hourFormatter);
+        leftAxis.setGranularity(1f);
+        leftAxis.setAxisMaximum(24f);
+        leftAxis.setAxisMinimum(0f);
 
-        c.b.a.a.d.a_2 rightAxis = sleepTimeChart.getAxisRight();
-        rightAxis.s = false;
-        rightAxis.u = false;
+        AxisBase rightAxis = sleepTimeChart.getAxisRight();
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setDrawLabels(false);
 
-        sleepTimeChart.getLegend().a = false;
+        sleepTimeChart.getLegend().setEnabled(false);
 
-        c.b.a.a.d.h mv = new TimeMarkerView(getContext(), dateFormatter, hourFormatter);
+        MarkerView mv = new TimeMarkerView(getContext(), dateFormatter, hourFormatter);
         mv.setChartView(sleepTimeChart);
         sleepTimeChart.setMarker(mv);
 
@@ -433,23 +426,23 @@ public class SleepChartFragment extends Fragment {
         // Each chart is torn down only if it holds data: its data is cleared first, then its view
         // tree is released.
         if (sleepTimeChart != null && sleepTimeChart.getData() != null) {
-            ((c.b.a.a.e.a_2)sleepTimeChart.getData()).b();
-            sleepTimeChart.h();
-            sleepTimeChart.g();
+            ((BarData)sleepTimeChart.getData()).clearValues();
+            sleepTimeChart.clearValues();
+            sleepTimeChart.clear();
             releaseViewTree(sleepTimeChart);
         }
 
         if (wakeUpChart != null && wakeUpChart.getData() != null) {
-            ((c.b.a.a.e.k)wakeUpChart.getData()).b();
-            wakeUpChart.h();
-            wakeUpChart.g();
+            ((LineData)wakeUpChart.getData()).clearValues();
+            wakeUpChart.clearValues();
+            wakeUpChart.clear();
             releaseViewTree(wakeUpChart);
         }
 
         if (bedInChart != null && bedInChart.getData() != null) {
-            ((c.b.a.a.e.k)bedInChart.getData()).b();
-            bedInChart.h();
-            bedInChart.g();
+            ((LineData)bedInChart.getData()).clearValues();
+            bedInChart.clearValues();
+            bedInChart.clear();
             releaseViewTree(bedInChart);
         }
     }

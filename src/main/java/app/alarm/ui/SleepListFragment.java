@@ -44,7 +44,7 @@ public class SleepListFragment extends Fragment implements AdapterView.OnItemCli
         adapter = new AlarmTimeAdapter(getActivity());
         // The adapter reads the same database object that MainActivity holds.
         adapter.sleepTimes = ma.sleepTimeDb;
-        adapter.listFragment = this;
+        adapter.itemRemover = this;
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(this);

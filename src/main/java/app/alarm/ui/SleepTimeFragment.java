@@ -11,10 +11,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.Fragment;
+import androidx.transition.TransitionManager;
 
 import app.theme.ThemeOption;
-import app.util.prefs.SleepPrefs;
+import app.shared.util.SleepPrefs;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -50,8 +53,8 @@ public class SleepTimeFragment extends Fragment implements View.OnClickListener{
     public TextView avgSleepView;
     public ConstraintLayout subLayout;
 
-    public b.g.c.e    finishtransition = new b.g.c.e();
-    public b.g.c.e    starttransition = new b.g.c.e();
+    public ConstraintSet    finishtransition = new ConstraintSet();
+    public ConstraintSet    starttransition = new ConstraintSet();
 
     public AdView adView;
 
@@ -67,7 +70,7 @@ public class SleepTimeFragment extends Fragment implements View.OnClickListener{
             case R.id.button_set_date: {
                 // The host must be MainActivity, or this cast fails.
                 MainActivity mainActivity = (MainActivity) getActivity();
-                ThemeOption theme = mainActivity.currentTheme;
+                ThemeOption theme = mainActivity.theme;
                 Intent intent = new Intent(mainActivity, ActivityAlarmList.class);
                 Bundle bundle = intent.getExtras();
                 if (bundle == null) {
@@ -90,7 +93,7 @@ public class SleepTimeFragment extends Fragment implements View.OnClickListener{
                 long time = System.currentTimeMillis();
                 ItemSleepTime current = getCurrentSleepTime();
                 if (current == null) {
-                    sleepTimeDb.addData(0L, time, 0);
+                    sleepTimeDb.addData(time, 0L, 0);
                     // Takes the row just added to be the last by index, and saves its id as the
                     // open record.
                     int index = sleepTimeDb.getCount() - 1;
@@ -98,16 +101,16 @@ public class SleepTimeFragment extends Fragment implements View.OnClickListener{
                     SleepPrefs.setCurrentSleepId(getContext(), data.id);
                     recordButton.setText(getResources().getString(R.string.button_finish));
 
-                    b.w.l.a(subLayout, null);
-                    finishtransition.a(subLayout);
+                    TransitionManager.beginDelayedTransition(subLayout, null);
+                    finishtransition.applyTo(subLayout);
                 } else {
                     // Status 1 closes the record, so getCurrentSleepTime returns null afterwards.
                     // The saved id is then reset to -1.
                     sleepTimeDb.updateData(current.id, 1, current.time_bed_in, time);
                     recordButton.setText(getResources().getString(R.string.button_start));
 
-                    b.w.l.a(subLayout, null);
-                    starttransition.a(subLayout);
+                    TransitionManager.beginDelayedTransition(subLayout, null);
+                    starttransition.applyTo(subLayout);
                     SleepPrefs.setCurrentSleepId(getContext(), -1);
 
                     updateAverageTimes();
@@ -126,8 +129,8 @@ public class SleepTimeFragment extends Fragment implements View.OnClickListener{
                 }
                 recordButton.setText(getResources().getString(R.string.button_start));
 
-                b.w.l.a(subLayout, null);
-                starttransition.a(subLayout);
+                TransitionManager.beginDelayedTransition(subLayout, null);
+                starttransition.applyTo(subLayout);
                 break;
             }
             case R.id.textView_avg_bedin_time:
@@ -176,11 +179,11 @@ public class SleepTimeFragment extends Fragment implements View.OnClickListener{
                     if (index >= 0) {
                         float rate = ((float) data.count / (float) allCount) * 100;
                         String msg = getResources().getString(R.string.msg_sleep_time_compare, data.rank, rate);
-                        b.b.c.i.a_2 ad = new b.b.c.i.a_2(getActivity());
-                        ad.a.d = getResources().getString(R.string.title_sleep_time_compare);
-                        ad.a.f = msg;
-                        ad.c(getResources().getString(R.string.dialog_ok), new EmptyClickListener(this));
-                        ad.a().show();
+                        AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
+                        ad.setTitle(getResources().getString(R.string.title_sleep_time_compare));
+                        ad.setMessage(msg);
+                        ad.setPositiveButton(getResources().getString(R.string.dialog_ok), new EmptyClickListener(this));
+                        ad.create().show();
                     }
                 }
                 break;
@@ -315,10 +318,10 @@ public class SleepTimeFragment extends Fragment implements View.OnClickListener{
         if(subLayout == null){
             subLayout = (ConstraintLayout) rootView.findViewById(R.id.fragment_alarm);
         }
-        finishtransition.c(subLayout);
-        starttransition.c(subLayout);
-        starttransition.g(R.id.button_record, 1.0F);
-        starttransition.g(R.id.button_stop, 0.0F);
+        finishtransition.clone(subLayout);
+        starttransition.clone(subLayout);
+        starttransition.setAlpha(R.id.button_record, 1.0F);
+        starttransition.setAlpha(R.id.button_stop, 0.0F);
 
         adView = (AdView) rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -330,10 +333,10 @@ public class SleepTimeFragment extends Fragment implements View.OnClickListener{
         // Restores the button label and layout to match a record left open earlier.
         if(getCurrentSleepTime() != null){
             recordButton.setText(getResources().getString(R.string.button_finish));
-            finishtransition.a(subLayout);
+            finishtransition.applyTo(subLayout);
         } else {
             recordButton.setText(getResources().getString(R.string.button_start));
-            starttransition.a(subLayout);
+            starttransition.applyTo(subLayout);
         }
 
         return rootView;

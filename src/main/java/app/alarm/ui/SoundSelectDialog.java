@@ -15,6 +15,9 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
 import com.jallevio.garakuta.sleepmanager.R;
 import com.jallevio.garakuta.sleepmanager.data.DataAlarm;
 
@@ -23,7 +26,7 @@ import com.jallevio.garakuta.sleepmanager.data.DataAlarm;
  * playback. soundType, soundName, soundUri and soundIndex are read when the dialog view is built,
  * so set them before showing it.
  */
-public class SoundSelectDialog extends b.l.b.c_2 implements View.OnClickListener {
+public class SoundSelectDialog extends DialogFragment implements View.OnClickListener {
 
     public View    dialogView;
     public TextView soundNameView;
@@ -41,7 +44,7 @@ public class SoundSelectDialog extends b.l.b.c_2 implements View.OnClickListener
     public MediaPlayer player = null;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
             // LayoutInflaterを作成
         dialogView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.dialog_select_sound_type, null);
@@ -56,8 +59,8 @@ public class SoundSelectDialog extends b.l.b.c_2 implements View.OnClickListener
         stopButton.setOnClickListener(this);
 
             // AlertDialog.Builderを作成
-        b.b.c.i.a_2 ad = new b.b.c.i.a_2(getActivity());
-        ad.e(dialogView);
+        AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
+        ad.setView(dialogView);
 
             // レイアウトからビューを取得し、そのビューに対して処理を行う
         switch (soundType){
@@ -89,9 +92,9 @@ public class SoundSelectDialog extends b.l.b.c_2 implements View.OnClickListener
 
             // AlertDialog.Builderにアラートダイアログの設定を行なっていく
         // ダイアログのメッセージを設定します。
-        ad.a.f = getString(R.string.label_alarm_select);
+        ad.setMessage(getString(R.string.label_alarm_select));
 
-        ad.c(getString(R.string.dialog_ok), new DialogInterface.OnClickListener(){
+        ad.setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which) {
                     // 再生中の音を止めてから通知する
@@ -104,7 +107,7 @@ public class SoundSelectDialog extends b.l.b.c_2 implements View.OnClickListener
             }
         });
 
-        ad.b(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener(){
+        ad.setNegativeButton(getString(R.string.dialog_cancel), new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(player != null) {
@@ -114,8 +117,8 @@ public class SoundSelectDialog extends b.l.b.c_2 implements View.OnClickListener
         });
 
         // キャンセル可能にする
-        ad.a.m = true;
-        return ad.a();
+        ad.setCancelable(true);
+        return ad.create();
     }
 
     /**
@@ -125,15 +128,15 @@ public class SoundSelectDialog extends b.l.b.c_2 implements View.OnClickListener
     public final void showPlaybackError(){
         soundNameView.setText(getResources().getString(R.string.select_sound_file));
         soundUri = "";
-        b.b.c.i.a_2 ad = new b.b.c.i.a_2(getActivity());
-        ad.a.d = getString(R.string.dialog_title_error);
-        ad.a.f = getString(R.string.dialog_msg_error_cant_play_file);
-        ad.c("OK", new DialogInterface.OnClickListener(){
+        AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
+        ad.setTitle(getString(R.string.dialog_title_error));
+        ad.setMessage(getString(R.string.dialog_msg_error_cant_play_file));
+        ad.setPositiveButton("OK", new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        ad.a().show();
+        ad.create().show();
 
     }
     @Override

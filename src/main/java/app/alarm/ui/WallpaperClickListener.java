@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.prefs.SleepPrefs;
+import app.shared.util.SleepPrefs;
 
 import com.jallevio.garakuta.sleepmanager.MainActivity;
 import com.jallevio.garakuta.sleepmanager.R;
@@ -36,12 +36,12 @@ public class WallpaperClickListener implements DialogInterface.OnClickListener {
 
             case 1:
                 WallpaperDialog wallpaperDialog = new WallpaperDialog();
-                wallpaperDialog.onClickListener = new DialogInterface.OnClickListener() {
+                wallpaperDialog.listener = new DialogInterface.OnClickListener() {
                     // This which is the index chosen in WallpaperDialog, and it is stored as
                     // wallpaper_resource_id. It hides the outer which.
                     public void onClick(DialogInterface dialog, int which) {
                         SleepPrefs.setUseWallpaperResource(preference.getContext(), true);
-                        SharedPreferences.Editor editor = SleepPrefs.getPreferences(preference
+                        SharedPreferences.Editor editor = SleepPrefs.getPrefs(preference
                                 .getContext())
                                 .edit();
                         editor.putInt("wallpaper_resource_id", which);
@@ -53,7 +53,7 @@ public class WallpaperClickListener implements DialogInterface.OnClickListener {
                         mainActivity.updateWallpaper();
                     }
                 };
-                wallpaperDialog.h(preference.getActivity().q(), "tag");
+                wallpaperDialog.show(preference.getActivity().getSupportFragmentManager(), "tag");
                 break;
 
             default:

@@ -11,7 +11,7 @@ import android.widget.TimePicker;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.alarm.ui.AlarmTypeClickListener;
 import app.alarm.ui.AlarmTypeDialog;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Settings screen for five fixed alarm slots. Slot i uses element i of each view array and of
  * alarmDb.m_DataAlarm.
  */
-public class ActivityAlarmList extends j implements View.OnClickListener, TimePickerDialog.OnTimeSetListener {
+public class ActivityAlarmList extends AppCompatActivity implements View.OnClickListener, TimePickerDialog.OnTimeSetListener {
     public ThemeOption currentTheme;
 
     public DBAlarm alarmDb;
@@ -85,7 +85,7 @@ public class ActivityAlarmList extends j implements View.OnClickListener, TimePi
                 dlg.alarmType = alarmDb.m_DataAlarm[i].alarm_type;
                 dlg.dayOfWeekMask = alarmDb.m_DataAlarm[i].dayOfTheWeek;
                 dlg.okListener = new AlarmTypeClickListener(this, dlg);
-                dlg.h(this.q(), "tag");
+                dlg.show(this.getSupportFragmentManager(), "tag");
 
                 return;
             }
@@ -102,7 +102,7 @@ public class ActivityAlarmList extends j implements View.OnClickListener, TimePi
                 dlg.soundName =  alarmDb.m_DataAlarm[i].sound_title;
                 dlg.soundIndex = i;
                 dlg.onOkListener = new SoundTypeClickListener(this, dlg, this);
-                dlg.h(this.q(), "tag");
+                dlg.show(this.getSupportFragmentManager(), "tag");
                 return;
             }
         }
@@ -145,9 +145,9 @@ public class ActivityAlarmList extends j implements View.OnClickListener, TimePi
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_home_toolbar);
         toolbar.setTitle(R.string.label_alarm_setting);
 
-        u().x(toolbar);
-        v().m(true);
-        v().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Layout ids numbered 1 to 5 map to array indices 0 to 4.
         timeViews = new TextView[5];
@@ -252,37 +252,37 @@ public class ActivityAlarmList extends j implements View.OnClickListener, TimePi
             timeViews[i].setText(String.format("%02d : %02d", alarmDb.m_DataAlarm[i].hour, alarmDb.m_DataAlarm[i].minute));
             // A type with no matching case leaves the label unchanged.
             switch (alarmDb.m_DataAlarm[i].alarm_type) {
-                case EVERYDAY:
+                case everyday:
                     alarmTypeViews[i].setText(getResources().getString(R.string.alarm_type_everyday));
                     break;
-                case WEEKDAY:
+                case weekday:
                     alarmTypeViews[i].setText(getResources().getString(R.string.alarm_type_weekday));
                     break;
-                case HOLIDAY:
+                case holiday:
                     alarmTypeViews[i].setText(getResources().getString(R.string.alarm_type_holiday));
                     break;
-                case ONETIME:
+                case one_time:
                     alarmTypeViews[i].setText(getResources().getString(R.string.alarm_type_onetime));
                     break;
-                case DATE_OF_HTE_WEEK:
+                case dayOfTheWeek:
                     alarmTypeViews[i].setText(getResources().getString(R.string.alarm_type_date_of_the_week));
                     break;
             }
 
             switch (alarmDb.m_DataAlarm[i].sound_type) {
-                case TYPE_1:
+                case internal1:
                     soundViews[i].setText(getResources().getString(R.string.sound_type_1));
                     break;
-                case TYPE_2:
+                case internal2:
                     soundViews[i].setText(getResources().getString(R.string.sound_type_2));
                     break;
-                case TYPE_3:
+                case internal3:
                     soundViews[i].setText(getResources().getString(R.string.sound_type_3));
                     break;
-                case TYPE_4:
+                case internal4:
                     soundViews[i].setText(getResources().getString(R.string.sound_type_4));
                     break;
-                case EXTERNAL:
+                case external:
                     // A null or empty title falls back to the generic external-sound label.
                     if (alarmDb.m_DataAlarm[i].sound_title != null && !alarmDb.m_DataAlarm[i].sound_title.equals("")) {
                         soundViews[i].setText(alarmDb.m_DataAlarm[i].sound_title);

@@ -10,8 +10,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.alarm.ui.AppUtils;
 import app.theme.ThemeOption;
@@ -29,7 +30,7 @@ import java.util.TimerTask;
  * Screen shown when an alarm fires. It loops the alarm sound and shows a live clock. It leaves for
  * MainActivity after 60 ticks or when a button is pressed.
  */
-public class ActivitySnooze extends j implements View.OnClickListener {
+public class ActivitySnooze extends AppCompatActivity implements View.OnClickListener {
     public static final int defaultIndex = 0;
 
     public MediaPlayer player;
@@ -108,25 +109,25 @@ public class ActivitySnooze extends j implements View.OnClickListener {
         // the layout's own background.
         switch (this.theme.styleRes) {
             case R.style.AppTheme_Blue:
-                layout.setBackgroundColor(b.i.c.a_2.b(this, R.color.material_blue_700));
+                layout.setBackgroundColor(ContextCompat.getColor(this, R.color.material_blue_700));
                 break;
             case R.style.AppTheme_Red:
-                layout.setBackgroundColor(b.i.c.a_2.b(this, R.color.material_red_700));
+                layout.setBackgroundColor(ContextCompat.getColor(this, R.color.material_red_700));
                 break;
             case R.style.AppTheme_Teal:
-                layout.setBackgroundColor(b.i.c.a_2.b(this, R.color.material_teal_700));
+                layout.setBackgroundColor(ContextCompat.getColor(this, R.color.material_teal_700));
                 break;
             case R.style.AppTheme_Purple:
-                layout.setBackgroundColor(b.i.c.a_2.b(this, R.color.material_purple_700));
+                layout.setBackgroundColor(ContextCompat.getColor(this, R.color.material_purple_700));
                 break;
             case R.style.AppTheme_Green:
-                layout.setBackgroundColor(b.i.c.a_2.b(this, R.color.material_green_700));
+                layout.setBackgroundColor(ContextCompat.getColor(this, R.color.material_green_700));
                 break;
             case R.style.AppTheme_Lime:
-                layout.setBackgroundColor(b.i.c.a_2.b(this, R.color.material_lime_700));
+                layout.setBackgroundColor(ContextCompat.getColor(this, R.color.material_lime_700));
                 break;
             case R.style.AppTheme_Orange:
-                layout.setBackgroundColor(b.i.c.a_2.b(this, R.color.material_orange_700));
+                layout.setBackgroundColor(ContextCompat.getColor(this, R.color.material_orange_700));
                 break;
             default:
                 break;

@@ -47,12 +47,12 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         if (nextAlarmIndex >= 0) {
             final long nextHourMinute = alarmDb.getNextTime(nextAlarmIndex);
             // SharedPrefsにセット
-            SleepPrefs.setCurrentAlarm(context, nextAlarmIndex);
+            SleepPrefs.setCurrentAlarmIndex(context, nextAlarmIndex);
             // アラームを設定
-            SleepPrefs.scheduleAlarm(context, nextAlarmIndex, nextHourMinute);
+            SleepPrefs.setAlarm(context, nextAlarmIndex, nextHourMinute);
         } else {
             // セットしておく
-            SleepPrefs.setCurrentAlarm(context, -1);
+            SleepPrefs.setCurrentAlarmIndex(context, -1);
         }
 
         // ActivitySnoozeをForegroundにして起動

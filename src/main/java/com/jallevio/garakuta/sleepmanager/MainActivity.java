@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.i;
-import b.b.c.j;
-import b.l.b.q;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.shared.util.RateCancelListener;
 import app.shared.util.RateDismissListener;
@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  * Main screen with tabbed pages. It also logs the wake-up after a manual stop and decides whether
  * to show the rating dialog.
  */
-public class MainActivity extends j implements TabLayout.d_2, ViewPager.i {
+public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
     public static final int defaultPage = 0;
 
     public ImageView wallpaperView;
@@ -102,7 +102,7 @@ public class MainActivity extends j implements TabLayout.d_2, ViewPager.i {
                         // DBを更新
                         sleepTimeDb.updateData(item.id, 1, item.time_bed_in, time_wake_up);
                         // SharedPrefsから削除
-                        SleepPrefs.setCurrentSleepItem(this, -1);
+                        SleepPrefs.setCurrentSleepId(this, -1);
                     }
                 }
             }
@@ -195,38 +195,35 @@ public class MainActivity extends j implements TabLayout.d_2, ViewPager.i {
 
         //Show dialog if we're allowed
         if (isShowRateDialog) {
-            final i.a_2 builder = new i.a_2(this);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             //Only show a single dialog
             //(The WeakReference will be cleared if rotating after dialog has been dismissed)
             if (RatePrompt.dialogRef == null || (RatePrompt.dialogRef.get() == null)) {
 
-                builder.a.d = builder.a.a.getText(R.string.rta_dialog_title);
-                builder.a.f = builder.a.a.getText(R.string.rta_dialog_message);
-                builder.a.m = true;
+                builder.setTitle(R.string.rta_dialog_title);
+                builder.setMessage(R.string.rta_dialog_message);
+                builder.setCancelable(true);
 
                 final RateOkListener mRateOnClickListener = new RateOkListener(this);
-                builder.a.g = builder.a.a.getText(R.string.rta_dialog_ok);
-                builder.a.h = mRateOnClickListener;
+                builder.setPositiveButton(R.string.rta_dialog_ok, mRateOnClickListener);
 
                 final RateCancelListener mRateCancelClickListener = new RateCancelListener(this);
-                builder.a.k = builder.a.a.getText(R.string.rta_dialog_cancel);
-                builder.a.l = mRateCancelClickListener;
+                builder.setNeutralButton(R.string.rta_dialog_cancel, mRateCancelClickListener);
 
                 final RateNoListener mRateOnNoClickListener = new RateNoListener(this);
-                builder.a.i = builder.a.a.getText(R.string.rta_dialog_no);
-                builder.a.j = mRateOnNoClickListener;
+                builder.setNegativeButton(R.string.rta_dialog_no, mRateOnNoClickListener);
 
                 //Called when the dialog is canceled
-                builder.a.n = new RateDismissListener(this);
+                builder.setOnCancelListener(new RateDismissListener(this));
                 //Handles key presses on the dialog
-                builder.a.o = new RateKeyListener();
+                builder.setOnKeyListener(new RateKeyListener());
 
-                final i hold = builder.a();
+                final AlertDialog hold = builder.create();
                 hold.show();
 
                 //Save a reference to the shown dialog for conf. changes (rotating device etc)
-                RatePrompt.dialogRef = new WeakReference<i>(hold);
+                RatePrompt.dialogRef = new WeakReference<AlertDialog>(hold);
             }
         }
 
@@ -236,19 +233,17 @@ public class MainActivity extends j implements TabLayout.d_2, ViewPager.i {
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         wallpaperView = (ImageView) findViewById(R.id.image_wallpaper);
         // Set Toolbar
-        u().x(toolbar);
+        setSupportActionBar(toolbar);
         // ListViewの作成
-        final q fm = q();
+        final FragmentManager fm = getSupportFragmentManager();
         // The page count comes from the tabs in the layout, so pager and tabs stay in step.
         pagerAdapter = new MainPagerAdapter(fm, tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Add one listener
-        if (!tabLayout.F.contains(this)) {
-            tabLayout.F.add(this);
-        }
+        tabLayout.addOnTabSelectedListener(this);
         // Selects the requested page. KEY_ARG_CURRENT_PAGE defaults to 0.
-        tabLayout.g(currentPage).a();
+        tabLayout.getTabAt(currentPage).select();
         // Background
         updateWallpaper();
 
@@ -257,29 +252,29 @@ public class MainActivity extends j implements TabLayout.d_2, ViewPager.i {
     }
 
     @Override
-    public void g(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void c(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void d(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void l(TabLayout.g tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-        viewPager.setCurrentItem(tab.d);
-        switch (tab.d) {
+        viewPager.setCurrentItem(tab.getPosition());
+        switch (tab.getPosition()) {
             case 1:
-                SleepChartFragment f = (SleepChartFragment) pagerAdapter.g(viewPager, tab.d);
+                SleepChartFragment f = (SleepChartFragment) pagerAdapter.instantiateItem(viewPager, tab.getPosition());
                 f.refreshCharts();
                 break;
             case 2:
-                SleepListFragment f2 = (SleepListFragment) pagerAdapter.g(viewPager, tab.d);
+                SleepListFragment f2 = (SleepListFragment) pagerAdapter.instantiateItem(viewPager, tab.getPosition());
                 f2.updateEmptyState();
                 break;
             default:
@@ -288,11 +283,11 @@ public class MainActivity extends j implements TabLayout.d_2, ViewPager.i {
     }
 
     @Override
-    public void h(TabLayout.g tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void k(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     public void updateWallpaper() {

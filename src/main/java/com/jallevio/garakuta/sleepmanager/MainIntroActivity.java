@@ -2,43 +2,39 @@ package com.jallevio.garakuta.sleepmanager;
 
 import android.os.Bundle;
 
-import c.d.a.c.g;
-import c.d.a.d.d_2;
+import com.heinrichreimersoftware.materialintro.app.IntroActivity;
+import com.heinrichreimersoftware.materialintro.app.OnNavigationBlockedListener;
+import com.heinrichreimersoftware.materialintro.slide.FragmentSlide;
+import com.heinrichreimersoftware.materialintro.slide.SimpleSlide;
 
 import app.alarm.ui.AgePickerFragment;
 
 /**
  * Intro with two slides, an explanation and then an age picker. StartActivity reads its result.
  */
-public class MainIntroActivity extends c.d.a.c.b_2 implements g {
+public class MainIntroActivity extends IntroActivity implements OnNavigationBlockedListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        d_2.b_2 aboutIntro = new d_2.b_2();
-        aboutIntro.c = getString(R.string.intro_about_title);
-        aboutIntro.d = getString(R.string.intro_about_explain);
-        aboutIntro.e = R.mipmap.intro_clock;
-        aboutIntro.a = R.color.material_blue_800;
-        aboutIntro.b = R.color.material_blue_400;
-        aboutIntro.f = R.layout.mi_fragment_simple_slide_scrollable;
-        z(new d_2(aboutIntro));
+        SimpleSlide.Builder aboutIntro = new SimpleSlide.Builder();
+        aboutIntro.title(getString(R.string.intro_about_title));
+        aboutIntro.description(getString(R.string.intro_about_explain));
+        aboutIntro.image(R.mipmap.intro_clock);
+        aboutIntro.background(R.color.material_blue_800);
+        aboutIntro.backgroundDark(R.color.material_blue_400);
+        aboutIntro.layout(R.layout.mi_fragment_simple_slide_scrollable);
+        addSlide(aboutIntro.build());
 
-        c.d.a.d.b_2.a_2 age = new c.d.a.d.b_2.a_2();
-        age.b = R.color.material_blue_800;
-        age.c = R.color.material_blue_400;
-        age.a = new AgePickerFragment();
-        {
-            // A slide needs its background colour set. b is assigned just above, so this check
-            // passes here.
-            if (age.b == 0) {
-                throw new IllegalArgumentException("You must set at least a fragment and background.");
-            }
-            z(new c.d.a.d.b_2(age));
-        }
+        FragmentSlide.Builder age = new FragmentSlide.Builder();
+        age.background(R.color.material_blue_800);
+        age.backgroundDark(R.color.material_blue_400);
+        age.fragment(new AgePickerFragment());
+        // A slide needs its fragment and background colour set, or build() throws.
+        addSlide(age.build());
     }
 
     @Override
-    public void j(int position, int positionOffsetPixels) {
+    public void onNavigationBlocked(int position, int direction) {
     }
 }

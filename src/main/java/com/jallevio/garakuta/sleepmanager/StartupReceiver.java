@@ -26,7 +26,7 @@ public class StartupReceiver extends BroadcastReceiver {
             final long nextHourMinute = alarmDb.getNextTime(nextAlarmIndex);
 
             // IntentFlagNoCreate
-            final PendingIntent alarmIntent = SleepPrefs.findAlarmIntent(context, nextAlarmIndex, PendingIntent.FLAG_NO_CREATE);
+            final PendingIntent alarmIntent = SleepPrefs.getAlarmPendingIntent(context, nextAlarmIndex, PendingIntent.FLAG_NO_CREATE);
             boolean isAlarmRegistered = (alarmIntent != null);
 
             // アラームが設定されていない状態でここに飛んできた場合

@@ -3,9 +3,9 @@ package com.jallevio.garakuta.sleepmanager.data;
 import android.content.Context;
 import android.widget.Toast;
 
-import common.alarm.prefs.SleepPrefs;
+import app.shared.util.SleepPrefs;
 import app.alarm.ui.HolidayCalendar;
-import common.holiday.japan.calendar.NationalHoliday;
+import app.alarm.ui.Holiday;
 
 import com.jallevio.garakuta.sleepmanager.R;
 import com.jallevio.garakuta.sleepmanager.storage.LegacyAlarmData;
@@ -28,7 +28,7 @@ public class DBAlarm {
      */
     static public void SetNextAlarm(Context context, Boolean bToast) {
         DBAlarm db_alarm = new DBAlarm(context);
-        int current_alarm_index = SleepPrefs.getPreferences(context).getInt("current_alarm_index", -1);
+        int current_alarm_index = SleepPrefs.getPrefs(context).getInt("current_alarm_index", -1);
         int alarm_index = db_alarm.getNextAlarmIndex();
         if (alarm_index >= 0) {
             long time_in_millis = db_alarm.getNextTime(alarm_index);
@@ -72,23 +72,23 @@ public class DBAlarm {
 			return(true);
 		if (Locale.getDefault().getCountry().equals("JP") == false)
 			return(false);
-    	if (NationalHoliday.NewYearsDay.matches(calendar)) return(true);
-    	if (NationalHoliday.ComingOfAgeDay.matches(calendar)) return(true);
-    	if (NationalHoliday.NationalFoundationDay.matches(calendar)) return(true);
-    	if (NationalHoliday.VernalEquinoxDay.matches(calendar)) return(true);
-    	if (NationalHoliday.GreeneryDay.matches(calendar)) return(true);
-    	if (NationalHoliday.ShowaDay.matches(calendar)) return(true);
-    	if (NationalHoliday.ConstitutionMemorialDay.matches(calendar)) return(true);
-    	if (NationalHoliday.ChildrensDay.matches(calendar)) return(true);
-    	if (NationalHoliday.MarineDay.matches(calendar)) return(true);
-    	if (NationalHoliday.MountainDay.matches(calendar)) return(true);
-    	if (NationalHoliday.RespectForTheAgedDay.matches(calendar)) return(true);
-    	if (NationalHoliday.AutumnalEquinoxDay.matches(calendar)) return(true);
-    	if (NationalHoliday.HealthAndSportsDay.matches(calendar)) return(true);
-    	if (NationalHoliday.NationalCultureDay.matches(calendar)) return(true);
-    	if (NationalHoliday.LaborThanksgivingDay.matches(calendar)) return(true);
-    	if (NationalHoliday.EmperorsBirthday.matches(calendar)) return(true);
-    	if (HolidayCalendar.substituteStart.getHolidayName(calendar) == "\u632f\u66ff\u4f11\u65e5") return(true);
+    	if (Holiday.NewYearsDay.matches(calendar)) return(true);
+    	if (Holiday.ComingOfAgeDay.matches(calendar)) return(true);
+    	if (Holiday.NationalFoundationDay.matches(calendar)) return(true);
+    	if (Holiday.VernalEquinoxDay.matches(calendar)) return(true);
+    	if (Holiday.GreeneryDay.matches(calendar)) return(true);
+    	if (Holiday.ShowaDay.matches(calendar)) return(true);
+    	if (Holiday.ConstitutionMemorialDay.matches(calendar)) return(true);
+    	if (Holiday.ChildrensDay.matches(calendar)) return(true);
+    	if (Holiday.MarineDay.matches(calendar)) return(true);
+    	if (Holiday.MountainDay.matches(calendar)) return(true);
+    	if (Holiday.RespectForTheAgedDay.matches(calendar)) return(true);
+    	if (Holiday.AutumnalEquinoxDay.matches(calendar)) return(true);
+    	if (Holiday.HealthAndSportsDay.matches(calendar)) return(true);
+    	if (Holiday.NationalCultureDay.matches(calendar)) return(true);
+    	if (Holiday.LaborThanksgivingDay.matches(calendar)) return(true);
+    	if (Holiday.EmperorsBirthday.matches(calendar)) return(true);
+    	if (HolidayCalendar.getHolidayName(calendar) == "\u632f\u66ff\u4f11\u65e5") return(true);
     	if (HolidayCalendar.getHolidayName(calendar) == "\u56fd\u6c11\u306e\u4f11\u65e5") return(true);
 		return(false);
     }
@@ -192,29 +192,29 @@ public class DBAlarm {
 				return(true);
 			}
 		} else if (data_alarm.alarm_type == DataAlarm.ALARM_TYPE.dayOfTheWeek) {
-			// Bit 0x01 is Sunday up to bit 0x40 for Saturday. For example, 0x3E means Monday to
-			// Friday.
+			// Bit 0x01 is Monday up to bit 0x40 for Sunday, as AlarmTypeDialog writes them. For
+			// example, 0x1F means Monday to Friday.
 			int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 			int dayBits = data_alarm.dayOfTheWeek;
-			if ((dayBits & 0x0001) != 0 && (dayOfWeek == Calendar.SUNDAY)) {
+			if ((dayBits & 0x0001) != 0 && (dayOfWeek == Calendar.MONDAY)) {
 				return(true);
 			}
-			if ((dayBits & 0x0002) != 0 && (dayOfWeek == Calendar.MONDAY)) {
+			if ((dayBits & 0x0002) != 0 && (dayOfWeek == Calendar.TUESDAY)) {
 				return(true);
 			}
-			if ((dayBits & 0x0004) != 0 && (dayOfWeek == Calendar.TUESDAY)) {
+			if ((dayBits & 0x0004) != 0 && (dayOfWeek == Calendar.WEDNESDAY)) {
 				return(true);
 			}
-			if ((dayBits & 0x0008) != 0 && (dayOfWeek == Calendar.WEDNESDAY)) {
+			if ((dayBits & 0x0008) != 0 && (dayOfWeek == Calendar.THURSDAY)) {
 				return(true);
 			}
-			if ((dayBits & 0x0010) != 0 && (dayOfWeek == Calendar.THURSDAY)) {
+			if ((dayBits & 0x0010) != 0 && (dayOfWeek == Calendar.FRIDAY)) {
 				return(true);
 			}
-			if ((dayBits & 0x0020) != 0 && (dayOfWeek == Calendar.FRIDAY)) {
+			if ((dayBits & 0x0020) != 0 && (dayOfWeek == Calendar.SATURDAY)) {
 				return(true);
 			}
-			if ((dayBits & 0x0040) != 0 && (dayOfWeek == Calendar.SATURDAY)) {
+			if ((dayBits & 0x0040) != 0 && (dayOfWeek == Calendar.SUNDAY)) {
 				return(true);
 			}
 		}
@@ -272,7 +272,7 @@ public class DBAlarm {
 	}
 	public void save() {
 		for (int i = 0; i < m_DataAlarm.length; ++i) {
-			m_DataAlarm[i].save(m_Context);
+			m_DataAlarm[i].saveObject(m_Context);
 		}
 	}
 }

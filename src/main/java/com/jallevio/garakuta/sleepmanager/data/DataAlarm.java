@@ -2,10 +2,12 @@ package com.jallevio.garakuta.sleepmanager.data;
 
 import android.content.Context;
 
+import com.jallevio.garakuta.sleepmanager.storage.FileBackedObject;
+
 /**
- * Alarm settings, loaded through FileSerializableBase; the default file is DataAlarm.dat.
+ * Alarm settings, loaded through FileBackedObject; the default file is DataAlarm.dat.
  */
-public class DataAlarm extends FileSerializableBase {
+public class DataAlarm extends FileBackedObject {
 
 	private static final long serialVersionUID = 1L;
 	public int id;
@@ -36,7 +38,7 @@ public class DataAlarm extends FileSerializableBase {
 
 	public static DataAlarm newInstance(Context context, String filename) {
 
-		return (DataAlarm)FileSerializableBase.newInstance(context, DataAlarm.class, filename);
+		return (DataAlarm)FileBackedObject.loadObject(context, DataAlarm.class, filename);
 	}
 
 	@Override

@@ -1,0 +1,13 @@
+// Stand-in for the chart library MPAndroidChart (not served here): keeps what the app hands it; draws nothing.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.LineData;
+
+public class LineChart extends BarLineChartBase<LineData> {
+    public LineChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

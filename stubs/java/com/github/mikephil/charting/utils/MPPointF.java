@@ -1,0 +1,12 @@
+// Stand-in for the chart library MPAndroidChart (not served here): keeps what the app hands it; draws nothing.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
