@@ -13,13 +13,13 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.heinrichreimersoftware.materialintro.R;
-import com.heinrichreimersoftware.materialintro.slide.Slide;
+import com.heinrichreimersoftware.materialintro.slide.FragmentSlide;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class IntroActivity extends AppCompatActivity {
-    private final List<Slide> slides = new ArrayList<>();
+    private final List<FragmentSlide> slides = new ArrayList<>();
     private FrameLayout container;
     private Button nextButton;
     private int position;
@@ -58,7 +58,7 @@ public class IntroActivity extends AppCompatActivity {
         outState.putInt("position", position);
     }
 
-    public void addSlide(Slide slide) {
+    public void addSlide(FragmentSlide slide) {
         slides.add(slide);
     }
 
@@ -86,7 +86,7 @@ public class IntroActivity extends AppCompatActivity {
 
     private void showSlide(int index) {
         position = index;
-        Slide slide = slides.get(index);
+        FragmentSlide slide = slides.get(index);
         container.setBackgroundColor(ContextCompat.getColor(this, slide.getBackground()));
         if (slide.getBackgroundDark() != 0) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, slide.getBackgroundDark()));

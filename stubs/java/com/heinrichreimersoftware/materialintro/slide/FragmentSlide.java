@@ -3,28 +3,25 @@ package com.heinrichreimersoftware.materialintro.slide;
 
 import androidx.fragment.app.Fragment;
 
-public class FragmentSlide implements Slide {
+public class FragmentSlide {
     private final Fragment fragment;
     private final int background;
     private final int backgroundDark;
 
-    private FragmentSlide(Builder builder) {
-        fragment = builder.fragment;
-        background = builder.background;
-        backgroundDark = builder.backgroundDark;
+    protected FragmentSlide(Fragment fragment, int background, int backgroundDark) {
+        this.fragment = fragment;
+        this.background = background;
+        this.backgroundDark = backgroundDark;
     }
 
-    @Override
     public Fragment getFragment() {
         return fragment;
     }
 
-    @Override
     public int getBackground() {
         return background;
     }
 
-    @Override
     public int getBackgroundDark() {
         return backgroundDark;
     }
@@ -53,7 +50,7 @@ public class FragmentSlide implements Slide {
             if (fragment == null || background == 0) {
                 throw new IllegalArgumentException("You must set at least a fragment and background.");
             }
-            return new FragmentSlide(this);
+            return new FragmentSlide(fragment, background, backgroundDark);
         }
     }
 }

@@ -14,36 +14,9 @@ import androidx.fragment.app.Fragment;
 import com.heinrichreimersoftware.materialintro.R;
 import com.heinrichreimersoftware.materialintro.app.SlideFragment;
 
-public class SimpleSlide implements Slide {
-    private final SimpleSlideFragment fragment;
-    private final int background;
-    private final int backgroundDark;
-
-    private SimpleSlide(Builder builder) {
-        Bundle args = new Bundle();
-        args.putCharSequence("title", builder.title);
-        args.putCharSequence("description", builder.description);
-        args.putInt("image", builder.image);
-        args.putInt("layout", builder.layout);
-        fragment = new SimpleSlideFragment();
-        fragment.setArguments(args);
-        background = builder.background;
-        backgroundDark = builder.backgroundDark;
-    }
-
-    @Override
-    public Fragment getFragment() {
-        return fragment;
-    }
-
-    @Override
-    public int getBackground() {
-        return background;
-    }
-
-    @Override
-    public int getBackgroundDark() {
-        return backgroundDark;
+public class SimpleSlide extends FragmentSlide {
+    private SimpleSlide(Fragment fragment, int background, int backgroundDark) {
+        super(fragment, background, backgroundDark);
     }
 
     public static class SimpleSlideFragment extends SlideFragment {
@@ -99,7 +72,14 @@ public class SimpleSlide implements Slide {
         }
 
         public SimpleSlide build() {
-            return new SimpleSlide(this);
+            Bundle args = new Bundle();
+            args.putCharSequence("title", title);
+            args.putCharSequence("description", description);
+            args.putInt("image", image);
+            args.putInt("layout", layout);
+            SimpleSlideFragment fragment = new SimpleSlideFragment();
+            fragment.setArguments(args);
+            return new SimpleSlide(fragment, background, backgroundDark);
         }
     }
 }
