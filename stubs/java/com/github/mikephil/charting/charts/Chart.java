@@ -65,10 +65,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         this.marker = marker;
     }
 
-    public MarkerView getMarker() {
-        return marker;
-    }
-
     public void animateX(int durationMillis) {
         invalidate();
     }

@@ -19,10 +19,6 @@ public abstract class AxisBase extends ComponentBase {
         valueFormatter = formatter;
     }
 
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
     public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }
@@ -44,10 +40,6 @@ public abstract class AxisBase extends ComponentBase {
         forceLabels = force;
     }
 
-    public int getLabelCount() {
-        return labelCount;
-    }
-
     public void setAxisMaximum(float max) {
         customAxisMax = true;
         mAxisMaximum = max;
@@ -56,13 +48,5 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMinimum(float min) {
         customAxisMin = true;
         mAxisMinimum = min;
-    }
-
-    public float getAxisMaximum() {
-        return mAxisMaximum;
-    }
-
-    public float getAxisMinimum() {
-        return mAxisMinimum;
     }
 }

@@ -9,10 +9,6 @@ public class YAxis extends AxisBase {
         this.axisDependency = axisDependency;
     }
 
-    public AxisDependency getAxisDependency() {
-        return axisDependency;
-    }
-
     public void setPosition(YAxisLabelPosition position) {
         this.position = position;
     }

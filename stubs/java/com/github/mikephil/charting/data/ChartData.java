@@ -25,15 +25,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return dataSets.get(index);
     }
 
-    /** Counts the entries of all data sets. */
-    public int getEntryCount() {
-        int count = 0;
-        for (T set : dataSets) {
-            count += set.getEntryCount();
-        }
-        return count;
-    }
-
     public void notifyDataChanged() {
     }
 

@@ -19,40 +19,18 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     protected ValueFormatter valueFormatter;
     protected YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
     protected int highLightColor;
-    protected float yMin;
-    protected float yMax;
 
     public DataSet(List<T> values, String label) {
         this.values = values;
         this.label = label;
-        notifyDataSetChanged();
     }
 
     public void setValues(List<T> values) {
         this.values = values;
-        notifyDataSetChanged();
     }
 
-    public List<T> getValues() {
-        return values;
-    }
-
-    /** Works out the value range again after the entries changed. */
+    /** Nothing is drawn, so nothing is worked out again from the entries. */
     public void notifyDataSetChanged() {
-        yMin = Float.MAX_VALUE;
-        yMax = -Float.MAX_VALUE;
-        for (T e : values) {
-            yMin = Math.min(yMin, e.getY());
-            yMax = Math.max(yMax, e.getY());
-        }
-    }
-
-    public float getYMin() {
-        return yMin;
-    }
-
-    public float getYMax() {
-        return yMax;
     }
 
     @Override
@@ -74,17 +52,9 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         this.colors = colors;
     }
 
-    public List<Integer> getColors() {
-        return colors;
-    }
-
     @Override
     public void setValueTextColor(int color) {
         valueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return valueTextColor;
     }
 
     @Override
@@ -97,20 +67,12 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         drawValues = enabled;
     }
 
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
     public void setDrawIcons(boolean enabled) {
         drawIcons = enabled;
     }
 
     public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
-    }
-
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {

@@ -22,10 +22,6 @@ public class LineDataSet extends DataSet<Entry> {
         circleColors.add(color);
     }
 
-    public List<Integer> getCircleColors() {
-        return circleColors;
-    }
-
     public void setLineWidth(float width) {
         lineWidth = width;
     }
