@@ -27,18 +27,14 @@ public class AppUtils
      */
     public static Boolean copyUriToAppDir(Context context, Uri src, String filename)
     {
-        try {
-            InputStream in = context.getContentResolver().openInputStream(src);
-            OutputStream out = new FileOutputStream(context.getFilesDir() + filename);
+        try (InputStream in = context.getContentResolver().openInputStream(src);
+             OutputStream out = new FileOutputStream(context.getFilesDir() + filename)) {
             byte[] buf = new byte[4096];
             int len;
 
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-
-            in.close();
-            out.close();
         }
         catch (Exception e) {
             String.format("CopyFileToAppDir : Error %s", e.getMessage());

@@ -157,9 +157,9 @@ public class SleepTimeFragment extends Fragment implements View.OnClickListener{
                             // 取得すべきアンケートのデータ
                             TimeSpan sleep_time = sleepTimeDb.getAverageSleepTime();
                             // 区分0は5時間未満、区分9は9時間以上を含む
-                            if ((s.sleep_time == 0 && sleep_time.hours < 5)
+                            if (sleep_time != null && ((s.sleep_time == 0 && sleep_time.hours < 5)
                                     || (s.sleep_time == 9 && sleep_time.hours >= 9)
-                                    || s.sleep_time == sleep_time.hours) {
+                                    || s.sleep_time == sleep_time.hours)) {
                                 // 取得する項目
                                 data = s;
                                 index = i;

@@ -122,6 +122,19 @@ public class SoundSelectDialog extends DialogFragment implements View.OnClickLis
     }
 
     /**
+     * However the dialog closes (OK, Cancel, back key or a touch outside), the preview is
+     * released.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if(player != null){
+            player.release();
+            player = null;
+        }
+    }
+
+    /**
      * Clearing soundUri to "" makes the next preview of the user sound fall back to the stored
      * file selected by soundIndex.
      */
@@ -264,6 +277,9 @@ public class SoundSelectDialog extends DialogFragment implements View.OnClickLis
                 }
             } catch(Exception e){
                 showPlaybackError();
+                if(player != null){
+                    player.release();
+                }
                 player = null;
             }
             // After any failure player is null, so nothing starts.
@@ -272,7 +288,8 @@ public class SoundSelectDialog extends DialogFragment implements View.OnClickLis
         }
         else if(view == stopButton){
             if(player != null){
-                // Stop only. The player is released on the next play or file pick.
+                // Stop only. The player is released on the next play, file pick or when the
+                // dialog closes.
                 player.stop();
             }
         }

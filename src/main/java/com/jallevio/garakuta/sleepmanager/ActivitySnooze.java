@@ -198,6 +198,7 @@ public class ActivitySnooze extends AppCompatActivity implements View.OnClickLis
                     this.player.setDataSource(path);
                     this.player.prepare();
                 } catch (Exception e) {
+                    this.player.release();
                     this.player = MediaPlayer.create(this, R.raw.alarm_01);
                 }
             } else{

@@ -15,6 +15,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -128,6 +129,16 @@ public class AlarmTest {
         idle();
         assertEquals(DataAlarm.SOUND_TYPE.internal3, new DBAlarm(app).m_DataAlarm[1].sound_type);
         assertEquals(list.getString(R.string.sound_type_3), list.soundViews[1].getText().toString());
+
+        // A preview left playing ends with the dialog, here closed by the back key.
+        list.soundViews[1].performClick();
+        idle();
+        soundDialog = (SoundSelectDialog) list.getSupportFragmentManager().findFragmentByTag("tag");
+        soundDialog.playButton.performClick();
+        MediaPlayer preview = soundDialog.player;
+        soundDialog.getDialog().cancel();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
 
         // An own file: picked, previewed, copied beside the alarms and named on the row.
         list.soundViews[2].performClick();

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import app.alarm.ui.SleepChartFragment;
 import app.alarm.ui.SleepListFragment;
@@ -190,6 +191,25 @@ public class MainScreenTest {
         activity.findViewById(R.id.button_stop).performClick();
         assertEquals(1, db.getCount());
         assertEquals(activity.getString(R.string.button_start), record.getText().toString());
+
+        // Native digits in the default locale still give valid SQL.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        record.performClick();
+        record.performClick();
+        Locale.setDefault(locale);
+        assertEquals(2, db.getCount());
+        assertEquals(1, db.getData(1).status);
+    }
+
+    @Test
+    public void aLoneOpenRecordHasNoAverageToCompare() {
+        db.addData(System.currentTimeMillis(), 0L, 0);
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        assertEquals("-- : --", ((TextView) activity.findViewById(R.id.textView_avg_wakeup_time)).getText().toString());
+        assertEquals("-- : --", ((TextView) activity.findViewById(R.id.textView_avg_sleep_time)).getText().toString());
+        activity.findViewById(R.id.textView_avg_sleep).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -48,9 +48,9 @@ public class DBSleepTime extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Returns null on an empty table. This is a running pairwise average, not a mean, so each
-	 * later row weighs half of the total. Example: 1, 2, 3 gives avg(avg(1,2),3) = 2.25, not 2.
-	 * Row 0 seeds the result whatever its status.
+	 * Returns null on an empty table or a lone open record. This is a running pairwise average,
+	 * not a mean, so each later row weighs half of the total. Example: 1, 2, 3 gives
+	 * avg(avg(1,2),3) = 2.25, not 2. Row 0 seeds the result whatever its status.
 	 */
 	private TimeSpan getAverageTimeinDB(Boolean isBedin) {
 		final TimeSpan average_time = null;
@@ -60,6 +60,10 @@ public class DBSleepTime extends SQLiteOpenHelper {
 		}
 
 		ItemSleepTime st = getData(0);
+		// A lone record still open has no wake-up yet, so there is no average.
+		if (count == 1 && st.status != 1) {
+			return average_time;
+		}
 		Calendar cal_bed = Calendar.getInstance();
 		Calendar cal_wkup = Calendar.getInstance();
 		cal_bed.setTimeInMillis(st.time_bed_in);
@@ -159,7 +163,7 @@ public class DBSleepTime extends SQLiteOpenHelper {
 	 */
 	public Boolean addData(long start, long end, int status) {
 		String query = String
-				.format("INSERT INTO '%s'(_ID, status, bedin, wakeup) VALUES(NULL, %d, %d, %d)",
+				.format(Locale.US, "INSERT INTO '%s'(_ID, status, bedin, wakeup) VALUES(NULL, %d, %d, %d)",
 						TABLE_NAME, status, start, end);
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -191,7 +195,7 @@ public class DBSleepTime extends SQLiteOpenHelper {
 	 * A missing item_id deletes nothing and raises nothing.
 	 */
 	public void deleteData(int item_id) {
-		String query = String.format("DELETE from %s WHERE _ID=%d",
+		String query = String.format(Locale.US, "DELETE from %s WHERE _ID=%d",
 				TABLE_NAME, item_id);
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -220,6 +224,7 @@ public class DBSleepTime extends SQLiteOpenHelper {
 							d.getString(2));
 					d.moveToNext();
 				}
+				d.close();
 			} catch (Exception e) {
 				e.getMessage();
 			}
@@ -234,9 +239,9 @@ public class DBSleepTime extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Returns null on an empty table. It uses the same running pairwise average as
-	 * getAverageTimeinDB, here over each record's bed-to-wake span. Row 0 counts whatever its
-	 * status.
+	 * Returns null on an empty table or a lone open record. It uses the same running pairwise
+	 * average as getAverageTimeinDB, here over each record's bed-to-wake span. Row 0 counts
+	 * whatever its status.
 	 */
 	public TimeSpan getAverageSleepTime() {
 		final TimeSpan average_time = null;
@@ -246,6 +251,9 @@ public class DBSleepTime extends SQLiteOpenHelper {
 		}
 
 		ItemSleepTime it = getData(0);
+		if (count == 1 && it.status != 1) {
+			return average_time;
+		}
 
 		TimeSpan avetime = AppUtils.getTimeSpan(it.time_wake_up, it.time_bed_in);
 		for (int i = 1; i < count; i++) {
@@ -295,7 +303,7 @@ public class DBSleepTime extends SQLiteOpenHelper {
 		String sql_query = "SELECT * FROM %s limit 1 offset %d";
 
 		SQLiteDatabase db = this.getReadableDatabase();
-		String query = String.format(sql_query, TABLE_NAME, ndx);
+		String query = String.format(Locale.US, sql_query, TABLE_NAME, ndx);
 
 		Cursor cursor = db.rawQuery(query, null);
 		if (cursor.getCount() <= 0) {
@@ -320,7 +328,7 @@ public class DBSleepTime extends SQLiteOpenHelper {
 	public ItemSleepTime getDataWithID(int ndx) {
 		ItemSleepTime st = null;
 
-		String query = String.format(
+		String query = String.format(Locale.US,
 				"SELECT * FROM %s where _ID=%d limit 1", TABLE_NAME,
 				ndx);
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -348,7 +356,7 @@ public class DBSleepTime extends SQLiteOpenHelper {
 	 */
 	public Boolean updateData(int id, int status, long start, long end) {
 		String query = String
-				.format("UPDATE %s SET status=%d,  bedin=%d, wakeup=%d WHERE _ID=%d",
+				.format(Locale.US, "UPDATE %s SET status=%d,  bedin=%d, wakeup=%d WHERE _ID=%d",
 						TABLE_NAME, status, start, end, id);
 
 		SQLiteDatabase db = this.getWritableDatabase();
