@@ -122,7 +122,6 @@ public class AlarmTimeAdapter extends BaseAdapter
         // button, sliding in.
         if( (SleepListFragment.selectedPosition == position) && (SleepListFragment.selectedPosition != -1) )
         {
-            String.format("getView [%d][select]buttonDelete Visibility = %d", position, deleteButton.getVisibility());
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.startAnimation(slideOutAnimation);
             slideOutAnimation.setAnimationListener(new Animation.AnimationListener()
@@ -142,7 +141,6 @@ public class AlarmTimeAdapter extends BaseAdapter
         }
         else
         {
-            String.format("getView [%d][     ]buttonDelete Visibility = %d", position, deleteButton.getVisibility());
             // A recycled view can still show the button from another position, so it is hidden
             // here.
             if(deleteButton.getVisibility() != View.GONE)
@@ -196,7 +194,6 @@ public class AlarmTimeAdapter extends BaseAdapter
             {
                if (v == deleteButton)
                 {
-                    String.format("onClick buttonDelete Visibility = %d", deleteButton.getVisibility());
                     // GONE, INVISIBLE, VISIBLE
                     if( deleteButton.getVisibility() == View.VISIBLE)
                     {
@@ -227,7 +224,6 @@ public class AlarmTimeAdapter extends BaseAdapter
                         // 行データ削除
                         int removePosition = fragment.listView.getPositionForView(rowView);
                         AlarmTimeAdapter adapter = fragment.adapter;
-                        String.format("remove position = %d", removePosition);
                         ItemSleepTime removeItem = (ItemSleepTime) adapter.getItem(removePosition);
                         if (removeItem != null)
                         {

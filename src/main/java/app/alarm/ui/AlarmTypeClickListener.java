@@ -20,11 +20,6 @@ public class AlarmTypeClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        String.format("onClick_AlarmType - onClick m_EditingItem = %d",activity.selectedIndex);
-        String.format("onClick_AlarmType - onClick  type=%s, date=%04x",
-                typeDialog.getAlarmType().toString(),
-                typeDialog.getDayOfWeekMask());
-
         activity.alarmDb.m_DataAlarm[this.activity.selectedIndex].alarm_type =
                 typeDialog.getAlarmType();
 

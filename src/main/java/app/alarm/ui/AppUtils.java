@@ -37,7 +37,6 @@ public class AppUtils
             }
         }
         catch (Exception e) {
-            String.format("CopyFileToAppDir : Error %s", e.getMessage());
             return false;
         }
 

@@ -21,7 +21,6 @@ public class SaveAgeClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         if (!agePicker.selectedAges.isEmpty()) {
-            new StringBuilder("").append(agePicker.selectedAges.get(0)).toString();
             Context context = preference.getContext();
             int value = agePicker.selectedAges.get(0).intValue();
 

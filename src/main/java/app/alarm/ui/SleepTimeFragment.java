@@ -267,7 +267,6 @@ public class SleepTimeFragment extends Fragment implements View.OnClickListener{
      */
     public final ItemSleepTime getCurrentSleepTime(){
         int current_id = SleepPrefs.getCurrentSleepId(getContext());
-        String.format("ItemSleepTime current_id=%d", current_id);
         if(current_id <= 0){
             // 継続レコードなし
             return null;

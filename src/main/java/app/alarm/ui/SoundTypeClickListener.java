@@ -25,9 +25,6 @@ public class SoundTypeClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-            String.format("onClick_AlarmType - onClick  type=%s",
-                    soundDialog.getSelectedSoundType().toString());
-
             activity.alarmDb.m_DataAlarm[this.activity.selectedIndex].sound_type =
                     soundDialog.getSelectedSoundType();
 

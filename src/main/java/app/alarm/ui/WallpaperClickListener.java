@@ -22,8 +22,6 @@ public class WallpaperClickListener implements DialogInterface.OnClickListener {
      * the resource wallpaper off.
      */
     public void onClick(DialogInterface dialog, int which) {
-        String msg = String.format("onClick_PreferenceWallpaper::onClick id=%d", which);
-
         switch (which) {
             case 0:
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);

@@ -65,7 +65,6 @@ public class ActivitySnooze extends AppCompatActivity implements View.OnClickLis
         } else {
             this.theme = (ThemeOption)args.getSerializable("KEY_ARG_CURRENT_THEME");
             this.alarmIndex = args.getInt("KEY_ARG_ALARM_INDEX");
-            String.format("onCreate mAlarmIndex = %d", this.alarmIndex);
         }
         // Theme order: the intent extra first, then the style saved under "current_theme" (default
         // AppTheme_Green), then BLUE if that style matches no ThemeOption.

@@ -21,7 +21,6 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
         Bundle bundle = intent.getExtras();
         final int alarmIndex = bundle.getInt("KEY_ARG_ALARM_ID ", -1); // 本当はある前提
-        String.format("onReceive alarmIndex = %d", alarmIndex);
 
         final DBAlarm alarmDb = new DBAlarm(context);
 

@@ -1,6 +1,5 @@
 package com.jallevio.garakuta.sleepmanager;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -143,7 +142,6 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             }
 
             editor.putLong("rta_install_date", install_date.getTime());
-            install_date.toString();
         }
         // Incremented on every onCreate, including recreation after rotation.
         final int launches_cur = mPrefs.getInt("rta_launch_times", 0);
@@ -160,13 +158,6 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
         // install-age check does.
         final long mAskLaterDateMillis = mPrefs.getLong("rta_ask_later_date", 0);
         RatePrompt.askLaterDate = new Date(mAskLaterDateMillis);
-
-        // Debug
-        final SharedPreferences prefs = this.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
-        String msg;
-        msg = "Install Date: " + new Date(prefs.getLong("rta_install_date", 0));
-        prefs.getInt("rta_launch_times", 0);
-        prefs.getBoolean("rta_opt_out", false);
 
         boolean isShowRateDialog = false;
         // The dialog shows when not opted out and either the launch count reaches policy.launches,

@@ -111,7 +111,6 @@ public class DBAlarm {
 				isOldAlarm = true;
 				// An unreadable old file gives default values, not null.
 				dataAlarm[i] = LegacyAlarmData.loadAlarmData(context, name);
-				String.format("DBAlarm old[%d] %02d:%02d", i, dataAlarm[i].hour, dataAlarm[i].minute);
 				// The old file is removed as soon as it is read, so the conversion runs once. From
 				// here on its data survives only through the save() call at the end.
 				f.delete();

@@ -144,15 +144,7 @@ public class DBSleepTime extends SQLiteOpenHelper {
 		if (c.getInt(0) != 0) {
 			result = true;
 		}
-		// dbg
-		StringBuilder buf = new StringBuilder();
-		for (int i = 0; i < c.getCount(); i++) {
-			buf.append(c.getInt(0));
-			buf.append("\n");
-			c.moveToNext();
-		}
 		c.close();
-		String dbg = buf.toString();
 		return result;
 
 	}
@@ -210,23 +202,16 @@ public class DBSleepTime extends SQLiteOpenHelper {
 		Cursor c = db.rawQuery(master_query, null);
 		c.moveToNext();
 
-		String colname;
 		for (int i = 0; i < c.getCount(); i++) {
-			colname = Integer.toString(c.getColumnCount());
 			try {
 				String query = String.format("select * from '" + c.getString(1) + "'");
 				Cursor d = db.rawQuery(query, null);
 				d.moveToNext();
 				for (int j = 0; j < d.getCount(); j++) {
-					String.format("%s, %s, %s",
-							d.getString(0),
-							d.getString(1),
-							d.getString(2));
 					d.moveToNext();
 				}
 				d.close();
 			} catch (Exception e) {
-				e.getMessage();
 			}
 
 			c.moveToNext();

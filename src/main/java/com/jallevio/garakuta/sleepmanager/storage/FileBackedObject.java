@@ -29,8 +29,6 @@ public class FileBackedObject implements Serializable {
 			in = new ObjectInputStream(fileIn);
 			obj = (FileBackedObject)in.readObject();
         } catch (Exception e) {
-        	e.getMessage();
-        	e.getLocalizedMessage();
         	e.printStackTrace();
         	obj = null;
 		} finally {
@@ -38,7 +36,6 @@ public class FileBackedObject implements Serializable {
 		        if (in  != null) in.close();
 		        if (fileIn != null) fileIn.close();
 		    } catch (IOException e) {
-		    	e.getMessage();
 	        	e.printStackTrace();
 		    }
 		}
@@ -48,11 +45,9 @@ public class FileBackedObject implements Serializable {
 			try {
 				obj = (FileBackedObject)C.newInstance();
 			} catch (InstantiationException e) {
-				e.getMessage();
 				e.printStackTrace();
 				return null;
 			} catch (IllegalAccessException e) {
-				e.getMessage();
 				e.printStackTrace();
 				return null;
 			}
