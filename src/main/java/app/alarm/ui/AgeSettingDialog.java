@@ -53,15 +53,15 @@ public class AgeSettingDialog extends DialogFragment
             }
         };
 
-        AlertDialog.Builder Builder = new AlertDialog.Builder(getActivity());
-        Builder
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder
                 .setTitle(getResources().getString(R.string.label_age_setting))
                 .setSingleChoiceItems(age, selectedAge, clickHandler)
                 .setPositiveButton(getResources().getString(R.string.dialog_ok), okListener)
                 .setNegativeButton(getResources().getString(R.string.dialog_cancel), null);
 
         // ダイアログを生成して返す
-        return Builder.create();
+        return builder.create();
     }
 
     @Override

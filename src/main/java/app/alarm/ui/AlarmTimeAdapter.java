@@ -32,7 +32,7 @@ public class AlarmTimeAdapter extends BaseAdapter
     public LayoutInflater inflater = null;
 
     // アニメーション関連
-    public TranslateAnimation slideOutAnimation;
+    public TranslateAnimation slideInAnimation;
 
     public AlarmTimeAdapter(Context context)
     {
@@ -42,12 +42,12 @@ public class AlarmTimeAdapter extends BaseAdapter
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // アニメーション生成
-        slideOutAnimation = new TranslateAnimation(
+        slideInAnimation = new TranslateAnimation(
                 (float)(60 * context.getResources().getDisplayMetrics().density + 0.5f),
                 0,
                 0, 0);
-        slideOutAnimation.setDuration(300);
-        slideOutAnimation.setFillAfter(true);
+        slideInAnimation.setDuration(300);
+        slideInAnimation.setFillAfter(true);
     }
 
     @Override
@@ -123,8 +123,8 @@ public class AlarmTimeAdapter extends BaseAdapter
         if( (SleepListFragment.selectedPosition == position) && (SleepListFragment.selectedPosition != -1) )
         {
             deleteButton.setVisibility(View.VISIBLE);
-            deleteButton.startAnimation(slideOutAnimation);
-            slideOutAnimation.setAnimationListener(new Animation.AnimationListener()
+            deleteButton.startAnimation(slideInAnimation);
+            slideInAnimation.setAnimationListener(new Animation.AnimationListener()
             {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -157,17 +157,17 @@ public class AlarmTimeAdapter extends BaseAdapter
                 {
                     duration = 300;
                 }
-                TranslateAnimation _slideInAnimation = new TranslateAnimation(
+                TranslateAnimation slideOutAnimation = new TranslateAnimation(
                         0,
                         (float)(60 * density + 0.5f),
                         0,
                         0
                 );
-                _slideInAnimation.setDuration(duration);
-                _slideInAnimation.setFillAfter(true);
+                slideOutAnimation.setDuration(duration);
+                slideOutAnimation.setFillAfter(true);
 
-                deleteButton.startAnimation(_slideInAnimation);
-                _slideInAnimation.setAnimationListener(new Animation.AnimationListener()
+                deleteButton.startAnimation(slideOutAnimation);
+                slideOutAnimation.setAnimationListener(new Animation.AnimationListener()
                 {
                     @Override
                     public void onAnimationStart(Animation animation) {

@@ -39,13 +39,13 @@ public class AlarmTypeDialog
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        AlertDialog.Builder Builder = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater =
                 (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.dialogView = inflater.inflate(R.layout.dialog_select_alarm_type, null);
 
-        Builder.setView(this.dialogView);
+        builder.setView(this.dialogView);
         int id;
         switch(this.alarmType)
         {
@@ -100,19 +100,19 @@ public class AlarmTypeDialog
             ((CheckBox) this.dialogView.findViewById(R.id.checkbox_sun)).setChecked(true);
         }
 
-        Builder.setMessage(getString(R.string.label_alarm_setting));
+        builder.setMessage(getString(R.string.label_alarm_setting));
         // okListener is captured here, so it must be assigned before the dialog is created.
-        Builder.setPositiveButton(getString(R.string.dialog_ok), okListener);
-        Builder.setNegativeButton(getString(R.string.dialog_cancel),
+        builder.setPositiveButton(getString(R.string.dialog_ok), okListener);
+        builder.setNegativeButton(getString(R.string.dialog_cancel),
                 new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which) { }
                 });
 
         // 戻るボタンで出るか
-        Builder.setCancelable(true);
+        builder.setCancelable(true);
 
-        return Builder.create();
+        return builder.create();
     }
 
     /**

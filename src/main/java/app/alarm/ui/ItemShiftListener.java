@@ -12,9 +12,9 @@ public class ItemShiftListener implements ViewTreeObserver.OnPreDrawListener {
     public final ViewTreeObserver observer;
     public final SleepListFragment listFragment;
 
-    public ItemShiftListener(SleepListFragment _listFragment, ViewTreeObserver _observer) {
-        listFragment = _listFragment;
-        observer = _observer;
+    public ItemShiftListener(SleepListFragment listFragment, ViewTreeObserver observer) {
+        this.listFragment = listFragment;
+        this.observer = observer;
     }
 
     @Override

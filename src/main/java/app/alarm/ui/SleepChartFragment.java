@@ -268,8 +268,8 @@ public class SleepChartFragment extends Fragment {
             barSet.setDrawIcons(false);
             int[] colors = ColorTemplate.MATERIAL_COLORS;
             ArrayList<Integer> colorList = new ArrayList<>();
-            for (int resId: colors) {
-                colorList.add(resId);
+            for (int color: colors) {
+                colorList.add(color);
             }
             barSet.setColors(colorList);
             barSet.setValueFormatter(formatter);

@@ -32,8 +32,8 @@ public class SoundTypeClickListener
             // happen when a non-empty URI was picked.
             activity.alarmDb.m_DataAlarm[this.activity.selectedIndex].sound_title = soundDialog.soundName;
 
-            String soundUric = soundDialog.soundUri;
-            if((soundUric != null) && (!soundUric.equals("")) )
+            String soundUriString = soundDialog.soundUri;
+            if((soundUriString != null) && (!soundUriString.equals("")) )
             {
                 Uri soundUri = Uri.parse(soundDialog.soundUri);
                 // This throws SecurityException if the URI was not granted with persistable
