@@ -43,7 +43,7 @@ public class AlarmTimeAdapter extends BaseAdapter
 
         // アニメーション生成
         slideInAnimation = new TranslateAnimation(
-                (float)(60 * context.getResources().getDisplayMetrics().density + 0.5f),
+                60 * context.getResources().getDisplayMetrics().density + 0.5f,
                 0,
                 0, 0);
         slideInAnimation.setDuration(300);
@@ -159,7 +159,7 @@ public class AlarmTimeAdapter extends BaseAdapter
                 }
                 TranslateAnimation slideOutAnimation = new TranslateAnimation(
                         0,
-                        (float)(60 * density + 0.5f),
+                        60 * density + 0.5f,
                         0,
                         0
                 );

@@ -62,12 +62,11 @@ public class ItemShiftListener implements ViewTreeObserver.OnPreDrawListener {
                 // Rows with no saved top slide in. The first visible child comes from above and
                 // the others come from below. For example, top 200 and height 100 start at 300, a
                 // translation of +100.
-                int delta = top + (i > 0 ? height : -height);
-                startTop = Integer.valueOf(delta);
+                startTop = top + (i > 0 ? height : -height);
 
                 // Set the item to it's start position
-                int translationY = startTop.intValue() - top;
-                child.setTranslationY(translationY);
+                int delta = startTop - top;
+                child.setTranslationY(delta);
                 // Now animate it to it's new postion
                 child.animate().setDuration(150).translationY(0);
                 // Create the animation listener (only for the 1st animation)

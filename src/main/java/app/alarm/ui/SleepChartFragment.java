@@ -158,11 +158,11 @@ public class SleepChartFragment extends Fragment {
         // notified. The styling from the first build is kept. Otherwise a new styled set is
         // created.
         if (chart.getData() != null &&
-                ((LineData) chart.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+                chart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
             set1.setValues(yValues);
             set1.notifyDataSetChanged();
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
             chart.invalidate();
         } else {
@@ -186,7 +186,6 @@ public class SleepChartFragment extends Fragment {
 
             set.setCircleColor(fillColor);
 
-            int[] templateColors = ColorTemplate.MATERIAL_COLORS;
             int firstColor = Color.rgb(51, 181, 229);
             set.setValueTextColor(firstColor);
 
@@ -245,7 +244,7 @@ public class SleepChartFragment extends Fragment {
             // widened to float. Day counts since the epoch fit in a float exactly.
             float date = item.time_wake_up / (24 * 60 * 60 * 1000L);
             // For example, 7 h 30 min gives 7.5.
-            float dataValue = (float) diff.hours + (float) diff.minutes / 60f;
+            float dataValue = diff.hours + diff.minutes / 60f;
             values.add(new BarEntry(date, dataValue));
         }
         if (values.size() == 0) {
@@ -255,15 +254,14 @@ public class SleepChartFragment extends Fragment {
         // Same rule as the line charts: reuse the existing set when present, otherwise build a new
         // one.
         if (sleepTimeChart.getData() != null &&
-                ((BarData) sleepTimeChart.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData) sleepTimeChart.getData()).getDataSetByIndex(0);
+                sleepTimeChart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) sleepTimeChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
             set1.notifyDataSetChanged();
-            ((BarData) sleepTimeChart.getData()).notifyDataChanged();
+            sleepTimeChart.getData().notifyDataChanged();
             sleepTimeChart.notifyDataSetChanged();
             sleepTimeChart.invalidate();
         } else {
-            int[] barColors = ColorTemplate.MATERIAL_COLORS;
             BarDataSet barSet = new BarDataSet(values, null);
             barSet.setDrawIcons(false);
             int[] colors = ColorTemplate.MATERIAL_COLORS;
@@ -426,21 +424,21 @@ public class SleepChartFragment extends Fragment {
         // Each chart is torn down only if it holds data: its data is cleared first, then its view
         // tree is released.
         if (sleepTimeChart != null && sleepTimeChart.getData() != null) {
-            ((BarData)sleepTimeChart.getData()).clearValues();
+            sleepTimeChart.getData().clearValues();
             sleepTimeChart.clearValues();
             sleepTimeChart.clear();
             releaseViewTree(sleepTimeChart);
         }
 
         if (wakeUpChart != null && wakeUpChart.getData() != null) {
-            ((LineData)wakeUpChart.getData()).clearValues();
+            wakeUpChart.getData().clearValues();
             wakeUpChart.clearValues();
             wakeUpChart.clear();
             releaseViewTree(wakeUpChart);
         }
 
         if (bedInChart != null && bedInChart.getData() != null) {
-            ((LineData)bedInChart.getData()).clearValues();
+            bedInChart.getData().clearValues();
             bedInChart.clearValues();
             bedInChart.clear();
             releaseViewTree(bedInChart);

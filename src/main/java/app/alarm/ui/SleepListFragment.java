@@ -68,9 +68,7 @@ public class SleepListFragment extends Fragment implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The delete button on the tapped row is shown immediately. The adapter is then notified
         // so the other rows redraw against the new selectedPosition.
-        View viewGroup = (View)view;
-
-        ImageButton btnDel = viewGroup.findViewById(R.id.button_delete);
+        ImageButton btnDel = view.findViewById(R.id.button_delete);
         btnDel.setVisibility(View.VISIBLE);
         selectedPosition = position;
         adapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ public class HourValueFormatter
         // "01:30" and 7.999 gives "07:59".
         iValue = (int)value;
         hour = (iValue >= 24) ? (iValue % 24) : iValue;
-        fMinute = ((float)(value) - iValue) * 60;
+        fMinute = (value - iValue) * 60;
         minute = (int)fMinute;
 
         ret = String.format("%02d:%02d", hour, minute);

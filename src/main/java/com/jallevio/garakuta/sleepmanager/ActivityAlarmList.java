@@ -38,11 +38,7 @@ public class ActivityAlarmList extends AppCompatActivity implements View.OnClick
     public SwitchCompat enableSwitches[];
 
     //最小設定値。
-    public static final int INITIAL_INDEX;
-
-    static {
-        INITIAL_INDEX = 0;
-    }
+    public static final int INITIAL_INDEX = 0;
 
     // 選択したアラーム設定のインデックス。アラーム設定画面は5つ共通
     public int selectedIndex = 0;

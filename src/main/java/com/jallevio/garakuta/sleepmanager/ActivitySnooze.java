@@ -174,21 +174,21 @@ public class ActivitySnooze extends AppCompatActivity implements View.OnClickLis
             // -1 marks a sound type with no bundled resource, so the alarm's own file is used
             // instead.
             int resId = -1;
-            // Ordinals 0..3 map to alarm_01..alarm_04. alarmIndex must be a valid index into
+            // internal1..internal4 map to alarm_01..alarm_04. alarmIndex must be a valid index into
             // m_DataAlarm, or this throws.
-            switch (this.alarmDb.m_DataAlarm[this.alarmIndex].sound_type.ordinal()) {
-                case 1:
+            switch (this.alarmDb.m_DataAlarm[this.alarmIndex].sound_type) {
+                case internal2:
                     resId = R.raw.alarm_02; break;
-                case 2:
+                case internal3:
                     resId = R.raw.alarm_03; break;
-                case 3:
+                case internal4:
                     resId = R.raw.alarm_04; break;
-                case 0:
+                case internal1:
                     resId = R.raw.alarm_01; break;
                 default:
                     break;
             }
-            if (resId == (-1)) {
+            if (resId == -1) {
                 this.player = new MediaPlayer();
                 try {
                     // The path is the files dir followed by getAlarmfile's name. Any failure to

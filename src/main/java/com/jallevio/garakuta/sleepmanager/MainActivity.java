@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
             // 設定されたページID
             currentPage = args.getInt("KEY_ARG_CURRENT_PAGE", defaultPage);
             // アラームを手動で停止した可否
-            Boolean isManualStop = args.getBoolean("KEY_ARG_ALARM_MANUAL_STOP", false);
+            boolean isManualStop = args.getBoolean("KEY_ARG_ALARM_MANUAL_STOP", false);
             // A wake-up is logged only on a manual stop while the stored sleep item id is above 0.
             // Both 0 and -1 count as none here.
             if (isManualStop && SleepPrefs.getPrefs(this).getInt("current_sleep_item", -1) > 0) {
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements TabLayout.OnTabSe
     public void updateWallpaper() {
         // "use_wallpaper" defaults to on. Id -1 means the saved image at files/wallpaper; 1..9 map
         // to wall_002..wall_010, anything else to wall_001. The default id 9 gives wall_010.
-        Boolean visible = SleepPrefs.getPrefs(this).getBoolean("use_wallpaper", true);
+        boolean visible = SleepPrefs.getPrefs(this).getBoolean("use_wallpaper", true);
         if (visible) {
             int id_wall = SleepPrefs.getPrefs(this).getInt("wallpaper_resource_id", 9);
             if (id_wall == -1) {

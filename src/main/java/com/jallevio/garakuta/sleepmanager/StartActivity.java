@@ -15,7 +15,7 @@ public class StartActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Boolean isFirst = SleepPrefs.getPrefs(this).getBoolean("is_first_start", true);
+        boolean isFirst = SleepPrefs.getPrefs(this).getBoolean("is_first_start", true);
         if (isFirst) {
             // Activityの呼び出し(For Tutorial)
             Intent mainIntro = new Intent(this, MainIntroActivity.class);
