@@ -51,7 +51,7 @@ import app.alarm.ui.SoundSelectDialog;
 import app.shared.util.SleepPrefs;
 import app.theme.ThemeOption;
 
-/** J8, J10-J12, J19: the alarm settings, a fired alarm, the snooze screen, boot and old files. */
+/** The alarm settings, a fired alarm, the snooze screen, boot and old files. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private Application app;

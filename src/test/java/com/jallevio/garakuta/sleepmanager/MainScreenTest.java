@@ -44,7 +44,7 @@ import app.shared.util.RatePrompt;
 import app.shared.util.SleepPrefs;
 import app.theme.ThemeOption;
 
-/** J3-J7, J13, J14: the main screen and its record, chart and history tabs. */
+/** The main screen and its record, chart and history tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final long HOUR = 3600_000L;

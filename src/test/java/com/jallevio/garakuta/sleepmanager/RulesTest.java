@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import app.alarm.ui.HolidayCalendar;
 
-/** J9 and the rules the jobs rest on: next alarm, holidays, sleep averages. */
+/** The rules the jobs rest on: next alarm, holidays, sleep averages. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private static final long MINUTE = 60_000L;

@@ -40,7 +40,7 @@ import app.shared.util.SleepPrefs;
 import app.theme.ThemeOption;
 import app.theme.ThemeSelectDialog;
 
-/** J15-J18: the settings page. */
+/** The settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Application app;

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.shared.util.SleepPrefs;
 
-/** J1, J2: the start router and the intro. */
+/** The start router and the intro. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
